@@ -1,0 +1,386 @@
+package com.rallato.callerid.mobile.location.tracker.numberlocator;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.hbb20.CountryCodePicker;
+
+import e.c.f.a.g_2;
+import e.c.f.a.h_2;
+import e.c.f.a.i_2;
+import e.c.f.a.n;
+
+import java.util.Locale;
+
+/**
+ * Searches a number entered through the country picker. It checks the number and the network
+ * connection, makes sure contacts permission is held, then opens UserDataAc with the E164 number,
+ * the contact name and "network" and "country" extras.
+ */
+public class KhapalSNActivity extends AppCompatActivity {
+
+
+    ProgressDialog progressDialog;
+
+    EditText numberInput;            // EditText In search Area
+
+    n phoneNumber;               // For The number processing
+    String number;
+    i_2 phoneUtil;                     // for processing number
+    e.c.f.a.p.a geocoder;                               // For the country name
+    h_2 carrierMapper;
+    n pendingNumber = null;
+
+    CountryCodePicker countryPicker;
+
+    //Advanced Native Ad Module for Ad Mob
+    NativeAd nativeAd;
+    TemplateView templateView;
+    // Text View for Ad Error
+    TextView adPlaceText;
+
+    // First Ask for contact permission
+    private boolean hasContactsPermission() {
+        return androidx.core.content.a.a(this, Manifest.permission.READ_CONTACTS)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void loadNativeAd() {
+
+        AdLoader.Builder builder = new AdLoader.Builder(this,
+
+                getString(R.string.native_advance));
+
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+
+            @Override
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                if (KhapalSNActivity.this.nativeAd != null) {
+                    KhapalSNActivity.this.nativeAd.a();
+                }
+                ColorDrawable colorDrawable = new ColorDrawable(Color.WHITE);
+
+                KhapalSNActivity.this.nativeAd = nativeAd;
+                // templateView and adPlaceText are assigned only here, and the ad listener below
+                // uses both.
+                templateView = findViewById(R.id.my_template);
+                adPlaceText = findViewById(R.id.adPlaceText);
+                NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder();
+                styles.b(colorDrawable);
+                NativeTemplateStyle styles2 = styles.build();
+                templateView.setStyles(styles2);
+                templateView.setNativeAd(nativeAd);
+
+            }
+        });
+
+        builder.build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
+        builder.withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.d("adTest", "failed : " + loadAdError.c());
+                templateView.setVisibility(View.GONE);
+                adPlaceText.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void v() {
+                Log.d("adTest", "loaded");
+                templateView.setVisibility(View.VISIBLE);
+                adPlaceText.setVisibility(View.GONE);
+            }
+        });
+        // This is the loader that is actually loaded. It carries the options and listener added to
+        // the builder above.
+        AdLoader adLoader1 = builder.build();
+        adLoader1.loadAd(new AdRequest.Builder().build());
+
+
+    }
+
+
+    // Second request for contact permission
+    private void requestContactsPermission() {
+        // Uses request code 101, which onRequestPermissionsResult does not handle. After the user
+        // grants it, the search only runs on the next tap.
+        ActivityCompat.requestPermissions(this,
+                new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_NETWORK_STATE}, 101);
+    }
+
+    // To Lookup the contact name by number
+    public String lookupContactName(Context context, String number) {
+        // Get contact name from phone number
+        String contactName = "Unknown";
+        if (number.equals("Unknown")) {
+            return number;
+        }
+
+        Cursor cursor = context.getContentResolver().query(
+                Uri.withAppendedPath(
+                        ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+                        Uri.encode(number)),
+                new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME },
+                null, null, null);
+
+        if (cursor == null) {
+            return number;
+        }
+
+        if (cursor.moveToFirst()) {
+            // DISPLAY_NAME is the only projected column, so the index lookup finds it.
+            contactName = cursor
+                    .getString(cursor
+                            .getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+        }
+
+        if (!cursor.isClosed()) {
+            cursor.close();
+        }
+
+        if (contactName != null) {
+            return contactName;
+        }
+
+        return "Unknown";
+    }
+
+    /**
+     * Shows a toast and stops on empty input, an invalid number or a g_2 parse failure. Without
+     * contacts permission it asks with request code 2, which onRequestPermissionsResult handles.
+     */
+    public void searchNumber(String number) {
+
+        if (number.isEmpty()) {
+            Toast.makeText(this, "Provide Number", Toast.LENGTH_SHORT).show();
+
+            return;
+        }
+        try {
+
+            n pendingNumber = phoneUtil.T(number, "PK");                        // Number to phone number
+
+            if (!phoneUtil.G(pendingNumber)) {                                    // Validate the parsed number
+
+                Toast.makeText(KhapalSNActivity.this, "Invalid Number", Toast.LENGTH_SHORT).show();
+
+                return;
+            }
+
+            int permission = androidx.core.content.a.a(this, android.Manifest.permission.READ_CONTACTS);
+
+            if (permission == PackageManager.PERMISSION_GRANTED) {
+
+                if (pendingNumber != null) {                                       // For Null number
+
+                    phoneNumber = new n();                           // For Phone Number
+                    phoneNumber.q(pendingNumber.c());
+                    phoneNumber.u(pendingNumber.f());
+
+                    carrierMapper = h_2.a();                 // Carrier Mapper
+                    geocoder = e.c.f.a.p.a.d();
+                    // Set to 14 before every start of UserDataAc; the permission callback path
+                    // does the same.
+                    KhapalUtils.NetworkUtils.connectionCheckCount = 14;
+
+                    // Intent Flow for Next Steps
+                    Intent intent = new Intent(this , UserDataAc.class);
+                    // The contact lookup runs synchronously on the UI thread before the next
+                    // activity starts.
+                    startActivity(intent.putExtra("number",phoneUtil.k(pendingNumber,i_2.b.E164))
+                                .putExtra("name",lookupContactName(this,phoneUtil.k(pendingNumber,i_2.b.E164)))
+                                .putExtra("network",carrierMapper.b(phoneNumber,Locale.ENGLISH))
+                                .putExtra("country",geocoder.b(pendingNumber,Locale.ENGLISH)));
+
+
+
+                }
+
+
+            } else {
+
+                // Build >=23 to get permission
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+
+                    // Below API 23 permissions are granted at install, so no runtime request is
+                    // made there.
+                    requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 2);
+                }
+
+            }
+
+        } catch (g_2 e) {
+
+            Toast.makeText(KhapalSNActivity.this, "Invalid Number", Toast.LENGTH_SHORT).show();
+            Log.e("", e.getMessage());
+
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        super.onBackPressed();
+
+        finish();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.khapal_serch_user);
+
+        loadNativeAd();
+
+        androidx.appcompat.widget.Toolbar myToolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+
+        myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                onBackPressed();
+            }
+        });
+
+
+        progressDialog = new ProgressDialog(KhapalSNActivity.this); // For Running Progress
+        progressDialog.setTitle("Searching");
+        progressDialog.setMessage("Please Wait...");
+        progressDialog.setCancelable(false);
+
+        countryPicker = (CountryCodePicker) findViewById(R.id.ccpPicker);
+        numberInput = (EditText) findViewById(R.id.number);
+        countryPicker.E(numberInput);              // For Search Editor
+
+        // searchNumber and the permission callback both use phoneUtil, so it must be set here
+        // before any search.
+        phoneUtil = i_2.r();
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.a();
+        }
+        super.onDestroy();
+    }
+
+    // For permission
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 2: {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                    try {
+
+                        pendingNumber = phoneUtil.T(number, "PK");       // Parse with PK as default region
+
+                    } catch (g_2 e) {
+                        e.printStackTrace();
+                    }
+
+                    if (pendingNumber != null) {                 // if Null
+
+                        phoneNumber = new n();
+                        phoneNumber.q(pendingNumber.c());
+                        phoneNumber.u(pendingNumber.f());
+
+                        carrierMapper = h_2.a();
+                        geocoder = e.c.f.a.p.a.d();
+                        KhapalUtils.NetworkUtils.connectionCheckCount = 14;
+
+                        // Intent Flow for Next Steps
+                        Intent intent = new Intent(this , UserDataAc.class);
+                        // Same extras and order as in searchNumber, so UserDataAc gets the same
+                        // data from either path.
+                        startActivity(intent.putExtra("number",phoneUtil.k(pendingNumber,i_2.b.E164))
+                                .putExtra("name",lookupContactName(this,phoneUtil.k(pendingNumber,i_2.b.E164)))
+                                .putExtra("network",carrierMapper.b(phoneNumber, Locale.ENGLISH))
+                                .putExtra("country",geocoder.b(pendingNumber,Locale.ENGLISH)));
+
+
+                    }
+
+
+                } else {
+
+                    Toast.makeText(KhapalSNActivity.this, "Until you grant the permission, Contacts cannot be displayed", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+
+        }
+
+    }
+
+    // Search Number Method
+    public void searchNumberClicked(View view) {
+        // The picker check runs before the network check. The toast only appears when one of them
+        // fails, because the success branch returns.
+        String errorMessage = "";
+
+        if (!countryPicker.v()) {
+
+            errorMessage = "Invalid Mobile Number.";
+
+        } else if (!KhapalUtils.NetworkUtils.isConnectedToNetwork(KhapalSNActivity.this)) {   // for connected?
+
+
+
+            errorMessage = "Check your Internet connection.";
+
+        } else {
+
+            String internationalCountryCode = "";
+
+            internationalCountryCode += countryPicker.getSelectedCountryCodeAsInt();
+
+            // searchNumber is only reached with permission already held, so its own request branch
+            // does not run from here.
+            if (hasContactsPermission()) {
+                //to search number
+                searchNumber(countryPicker.getFormattedFullNumber());
+
+
+            } else {
+                requestContactsPermission();            //if not permitted
+            }
+            return;
+        }
+
+        Toast.makeText(KhapalSNActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+    }
+}

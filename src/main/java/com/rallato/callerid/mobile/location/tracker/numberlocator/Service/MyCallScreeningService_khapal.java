@@ -1,0 +1,245 @@
+package com.rallato.callerid.mobile.location.tracker.numberlocator.Service;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.telecom.Call;
+import android.telecom.CallScreeningService;
+import android.util.Log;
+
+import com.rallato.callerid.mobile.location.tracker.numberlocator.KhapalUtils.DataLoader;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.Recievers.IncomingCallReceiver_khapal;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallRecordingRepository;
+
+import e.c.f.a.i_2;
+
+/**
+ * Acts as the receiver's listener, so that on P and above recording starts and stops with the
+ * number captured during screening.
+ */
+public class MyCallScreeningService_khapal extends CallScreeningService implements IncomingCallReceiver_khapal.CallStateListener {
+
+    i_2 phoneNumberUtil;
+    String countryCode;
+    String nationalNumber;
+    CallRecordingRepository blockedNumbers;
+    SharedPreferences callerIdPrefs;
+    boolean isBlocked = false;
+    String formattedNumber;
+    String TAG = "PhoneListener";
+    /**
+     * Holds the number of the most recently screened call. Listener callbacks always use this
+     * value, not a number from the broadcast.
+     */
+    String nUmber;
+    SharedPreferences recorderPrefs;
+    boolean isWhitelisted = false;
+
+    /**
+     * The call is disallowed and rejected, but it still shows a notification and an entry in the
+     * call log.
+     */
+    private CallScreeningService.CallResponse buildRejectResponse() {
+        return new CallScreeningService.CallResponse.Builder()
+                .setDisallowCall(true)
+                .setRejectCall(true)
+                .setSkipNotification(false)
+                .setSkipCallLog(false)
+                .build();
+    }
+
+    public MyCallScreeningService_khapal(){
+
+    }
+
+    @Override
+    public void onCallIdle(boolean b) {
+        if(b){
+            Log.d(TAG, "Interface Extra Idle");
+            stopRecording(nUmber);
+        }
+    }
+
+    @Override
+    public void onCallOffHook(boolean b, boolean handleUsual) {
+        if(b){
+            //Call Started Here
+            Log.d(TAG, "Interface Extra Off Hook");
+            Log.d(TAG, "Number : " + nUmber);
+            String incomingNumberStart = nUmber;
+
+            // Recording is skipped until a call has been screened and has given a non-empty
+            // number.
+            if (nUmber != null && nUmber.length() > 0) {
+                startRecording(incomingNumberStart, handleUsual);
+            }
+        }
+    }
+
+    public  void blockIncomingCall(String number, Call.Details details) {
+
+        if(number != null){
+            try {
+                e.c.f.a.n phoneNumber = phoneNumberUtil.T(number, "PK");
+
+                if (phoneNumberUtil.G(phoneNumber)) {
+                    countryCode = String.valueOf(phoneNumber.c());
+                    nationalNumber = String.valueOf(phoneNumber.f());
+
+                    formattedNumber = "+" + countryCode + nationalNumber;
+                }
+
+                Log.d("BLOCKSTATUS", "myNumber : " + formattedNumber);
+
+                isBlocked = blockedNumbers.containsNumber(formattedNumber);
+
+                Log.d("BLOCKSTATUS", "FLAG : " + isBlocked);
+
+                // A call is rejected only when "blockerEnabled" is true and the number is in the
+                // repository.
+                if (callerIdPrefs.getBoolean("blockerEnabled", false)) {
+
+                    if(isBlocked) {
+                        Log.i("ABCDEFG", "Matched_BLOCK" + formattedNumber);
+                        respondToCall(details, buildRejectResponse());
+
+                        isBlocked = false;
+                    }
+                }
+
+            } catch (e.c.f.a.g_2 e) {
+                e.printStackTrace();
+                Log.i("PHONESTATES",e.getMessage());
+            }
+        }
+    }
+
+    public String formatNumber(String number){
+        String myNumber = null;
+
+        try {
+            e.c.f.a.n phoneNumber = phoneNumberUtil.T(number, "PK");
+
+            if (phoneNumberUtil.G(phoneNumber)) {
+                countryCode = String.valueOf(phoneNumber.c());
+                nationalNumber = String.valueOf(phoneNumber.f());
+
+                myNumber = "+" + countryCode + nationalNumber;
+
+            }
+        } catch (e.c.f.a.g_2 e) {
+            e.printStackTrace();
+        }
+
+        return myNumber;
+    }
+
+    public void startRecording(String incomingNumber, boolean isIncoming){
+        phoneNumberUtil = i_2.r();
+
+        isWhitelisted = blockedNumbers.isNumberPresent(formatNumber(incomingNumber));
+
+        recorderPrefs = getSharedPreferences("prefCallRecorder", MODE_PRIVATE);
+        boolean flag = recorderPrefs.getBoolean("isEnabled", false);
+
+        if (flag && !isWhitelisted) {
+
+            // The recording service is only started below Q. On Q and above, both start and stop
+            // requests do nothing.
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
+                Intent intentRecService = new Intent(this, ServiceRecorder_khapal.class);
+
+                intentRecService.putExtra("incoming", isIncoming);
+                intentRecService.putExtra("REC", "startRec");
+                intentRecService.putExtra("number", incomingNumber);
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                    startForegroundService(intentRecService);
+                } else {
+                    startService(intentRecService);
+                }
+            }
+        }
+    }
+
+    public void stopRecording(String incomingNumber){
+        phoneNumberUtil = i_2.r();
+
+        isWhitelisted = blockedNumbers.isNumberPresent(formatNumber(incomingNumber));
+
+        recorderPrefs = getSharedPreferences("prefCallRecorder", MODE_PRIVATE);
+        boolean flag = recorderPrefs.getBoolean("isEnabled", false);
+
+        // This mirrors the startRecording condition, so stop requests pair with start requests.
+        if (flag && !isWhitelisted) {
+
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
+                Log.d("CallRecorderService", "Android 9");
+
+                Intent intentRecService = new Intent(this, ServiceRecorder_khapal.class);
+                intentRecService.putExtra("REC", "stopRec");
+                intentRecService.putExtra("number", incomingNumber);
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                    startForegroundService(intentRecService);
+                } else {
+                    startService(intentRecService);
+                }
+            }
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.d("GSMSTATUS", "bind");
+        // The listener is registered in onCreate, onBind and each onScreenCall, so the receiver's
+        // static slot keeps pointing at this instance.
+        IncomingCallReceiver_khapal.setListener(this);
+        return super.onBind(intent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        IncomingCallReceiver_khapal.setListener(this);
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        Log.d("GSMSTATUS", "Rebind");
+        super.onRebind(intent);
+    }
+
+    @Override
+    public void onScreenCall(Call.Details details) {
+        //This is Running before call Screened
+        if(details.getHandle() != null && details.getHandle().getSchemeSpecificPart() != null){
+            String number = details.getHandle().getSchemeSpecificPart();
+            Log.d("GSMSTATUS", "nUMBER : " + number);
+
+            recorderPrefs = getSharedPreferences("prefCallRecorder", MODE_PRIVATE);
+            // The number is stored before blocking runs, so even a rejected call replaces the
+            // previous number.
+            nUmber = details.getHandle().getSchemeSpecificPart();
+            try {
+                // If loading throws, phoneNumberUtil keeps its previous value, or null on the
+                // first call.
+                phoneNumberUtil = DataLoader.loadDataFromAssets(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            blockedNumbers = new CallRecordingRepository(this);
+            callerIdPrefs = getSharedPreferences("khapalCallerID", MODE_PRIVATE);
+
+            blockIncomingCall(number, details);
+
+            IncomingCallReceiver_khapal.setListener(this);
+        }
+
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        Log.d("GSMSTATUS", "Unbind");
+        return super.onUnbind(intent);
+    }
+
+}

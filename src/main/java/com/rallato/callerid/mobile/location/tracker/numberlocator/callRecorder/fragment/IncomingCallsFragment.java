@@ -1,0 +1,149 @@
+package com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.fragment;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallato.callerid.mobile.location.tracker.numberlocator.R;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.adapter.CallRecordAdapter;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.model.RecordingItem;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the recordings from searchRecordings("incoming"), with a name search once there are four
+ * or more.
+ */
+public class IncomingCallsFragment extends Fragment {
+    List<RecordingItem> records;
+    EditText searchBox;
+    RecyclerView recyclerView;
+    CallRecordAdapter adapter;
+    TextView emptyText;
+    CallerIdViewModel viewModel;
+
+    public IncomingCallsFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_incoming_calls_khapal, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        View view = getView();
+        // Both are required: the activity builds the adapter and owns the observer.
+        if (getActivity() == null || view == null) {
+            return;
+        }
+        // Starts empty so that text typed before the first data arrives filters an empty list.
+        records = new ArrayList<>();
+        adapter = new CallRecordAdapter(getActivity(), false);
+        searchBox = view.findViewById(R.id.etSearch);
+        recyclerView = view.findViewById(R.id.recycleviewCallrecorder);
+        emptyText = view.findViewById(R.id.txtnorecord);
+        // Filters after each edit, so every keystroke re-scans the full list.
+        searchBox.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                filterRecords(s.toString());
+            }
+        });
+
+        viewModel = ViewModelProviders.of(this).get(CallerIdViewModel.class);
+        // The observer is bound to the activity's lifecycle, not this fragment's.
+        viewModel.searchRecordings("incoming").observe(getActivity(), new Observer<List<RecordingItem>>() {
+            @Override
+            public void onChanged(List<RecordingItem> recordingItemList) {
+                int size = recordingItemList.size();
+                if (size > 0) {
+                    // With 4 or more recordings the search box shows, and with 1 to 3 it is
+                    // hidden. With 0 the empty text replaces the list and the search box is left
+                    // as it was.
+                    if (size >= 4) {
+                        searchBox.setVisibility(View.VISIBLE);
+                    } else {
+                        searchBox.setVisibility(View.GONE);
+                    }
+                    recyclerView.setVisibility(View.VISIBLE);
+                    emptyText.setVisibility(View.GONE);
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    emptyText.setVisibility(View.VISIBLE);
+                }
+
+                // records keeps the full list so each search starts from all incoming recordings,
+                // not from the last filter result.
+                adapter.updateRecordings(recordingItemList);
+                records = recordingItemList;
+            }
+        });
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Case-insensitive substring match on the name, so an empty query keeps everything. For
+     * example, "an" matches "Dan" and "Anna". Every name must be non-null.
+     */
+    private void filterRecords(String text) {
+        ArrayList<RecordingItem> filteredRecords = new ArrayList<>();
+        for (int i = 0; i < records.size(); i++) {
+            if (records.get(i).getName().toLowerCase().contains(text.toLowerCase())) {
+                filteredRecords.add(records.get(i));
+            }
+        }
+        adapter.setRecordings(filteredRecords);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        // Redraws when this page becomes visible. adapter is null until onActivityCreated runs.
+        if (isVisibleToUser) {
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
+        }
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The adapter's dismissDialog runs before the fragment's own teardown.
+        adapter.dismissDialog();
+        super.onDestroy();
+    }
+}
