@@ -45,7 +45,7 @@ public class CallRecordingRepository {
     }
 
     /**
-     * Same shape as containsNumber but backed by isNumberBlocked; false also covers failures.
+     * Same shape as containsNumber but backed by isWhitelisted; false also covers failures.
      */
     public boolean isNumberPresent(String data){
         boolean present = false;
@@ -141,7 +141,7 @@ public class CallRecordingRepository {
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            return daoRef.get().isWhitelisted(strings[0]);
+            return daoRef.get().isNumberBlocked(strings[0]);
         }
 
         @Override
@@ -166,7 +166,7 @@ public class CallRecordingRepository {
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            return daoRef.get().updateWhitelistedFlag(number,flag);
+            return daoRef.get().updateRecordingFavourite(number,flag);
         }
 
         @Override
@@ -184,7 +184,7 @@ public class CallRecordingRepository {
 
         @Override
         protected Boolean doInBackground(String... strings) {
-           return daoRef.get().isNumberBlocked(strings[0]);
+           return daoRef.get().isWhitelisted(strings[0]);
         }
 
         @Override
@@ -207,7 +207,7 @@ public class CallRecordingRepository {
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            return daoRef.get().countBlockedCallsByNumber(number);
+            return daoRef.get().deleteWhitelistByNumber(number);
         }
 
         @Override
@@ -225,7 +225,7 @@ public class CallRecordingRepository {
 
         @Override
         protected Void doInBackground(CallLog2... whitelistedCalls) {
-            daoRef.get().deleteRecording(whitelistedCalls[0]);
+            daoRef.get().insertWhitelistNumber(whitelistedCalls[0]);
             return null;
         }
 
@@ -249,7 +249,7 @@ public class CallRecordingRepository {
 
         @Override
         protected Void doInBackground(RecordingItem... recordingItems) {
-            daoRef.get().deleteWhitelistNumber(recordingItems[0]);
+            daoRef.get().insertRecording(recordingItems[0]);
             return null;
         }
 
@@ -260,7 +260,7 @@ public class CallRecordingRepository {
     }
 
     /**
-     * get() in countRecording yields whatever insertWhitelistNumber returns.
+     * get() in countRecording yields whatever deleteRecording returns.
      */
     public static class CountRecordingTask extends AsyncTask<RecordingItem, Void, Integer>{
         private final WeakReference<CallerDao> daoRef;
@@ -271,7 +271,7 @@ public class CallRecordingRepository {
 
         @Override
         protected Integer doInBackground(RecordingItem... recordingItems) {
-            return daoRef.get().insertWhitelistNumber(recordingItems[0]);
+            return daoRef.get().deleteRecording(recordingItems[0]);
         }
 
         @Override

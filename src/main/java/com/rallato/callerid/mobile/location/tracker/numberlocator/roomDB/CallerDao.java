@@ -27,41 +27,45 @@ public interface CallerDao {
      */
     LiveData<List<BlockedNumber>> observeAllBlockedCalls();
 
-    LiveData<List<BlockedNumber>> observeBlockedCallsByName(String name);
+    LiveData<List<BlockedNumber>> observeBlockedCallsByNumber(String number);
 
     int countCallsByNumber(String callerNumber);
 
-    int countBlockedCallsByNumber(String callerNumber);
+    int deleteBlockedCallsByNumber(String callerNumber);
 
     int isEnabled();
 
-    void updateBlockedCallStatus(String number, int status);
+    void updateTrackerName(String name, int id);
 
-    int insertWhitelistNumber(RecordingItem whitelistNumber);
+    int deleteRecording(RecordingItem recordingItem);
 
-    void insertRecording(CallLog2 callLog2);
+    void insertWhitelistNumber(CallLog2 callLog2);
 
-    LiveData<List<CallLog2>> observeRecordings();
+    LiveData<List<CallLog2>> observeWhitelistNumbers();
 
-    void deleteRecording(CallLog2 callLog2);
+    void deleteWhitelistNumber(CallLog2 callLog2);
 
-    void deleteWhitelistNumber(RecordingItem whitelistNumber);
+    void insertRecording(RecordingItem recordingItem);
 
-    int updateWhitelistedFlag(String number, boolean whitelisted);
+    int updateRecordingFavourite(String id, boolean favourite);
 
-    int countRecordings();
+    int countWhitelistNumbers();
 
-    LiveData<List<RecordingItem>> observeAllWhitelistNumbers();
+    LiveData<List<RecordingItem>> observeAllRecordings();
 
-    LiveData<List<RecordingItem>> observeWhitelistByEnabled(boolean isEnabled);
+    LiveData<List<RecordingItem>> observeRecordingsByFavourite(boolean favourite);
 
     boolean isWhitelisted(String number);
 
-    int countWhitelistByNumber(String number);
+    int deleteWhitelistByNumber(String number);
 
-    LiveData<List<RecordingItem>> observeWhitelistByNumber(String number);
+    LiveData<List<RecordingItem>> observeRecordingsByType(String type);
 
-    int updateWhitelistNumber(String id,String name, String number);
+    int updateRecordingContact(String id,String name, String number);
+
+    int deleteAllRecordings();
+
+    void deleteRecordingsByExpiry(String date);
 
     public LiveData<List<TrackerHistory>> observeTrackerHistory();
 

@@ -55,7 +55,7 @@ public final class CallerIDRoomDatabase_khapal_Impl extends CallerIDRoomDatabase
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -90,7 +90,7 @@ public final class CallerIDRoomDatabase_khapal_Impl extends CallerIDRoomDatabase
       // Compares each table's live layout with the expected one and returns at the first mismatch,
       // with both layouts in the message.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Initial capacity equals the column count, 5, as in the other maps below.
         final HashMap<String, TableInfo.Column> _columnsCallBlocker = new HashMap<String, TableInfo.Column>(5);
         // Arguments: name, type, NOT NULL, primary key position (1 is the first key column, 0 is
@@ -190,6 +190,26 @@ public final class CallerIDRoomDatabase_khapal_Impl extends CallerIDRoomDatabase
     // These names must match the created tables; writes to any table not listed here never notify
     // observers.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "tbl_call_blocker","tbl_recordings","tbl_whitelistNumber","tbl_tracker_history");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `tbl_call_blocker`");
+      _db.execSQL("DELETE FROM `tbl_recordings`");
+      _db.execSQL("DELETE FROM `tbl_whitelistNumber`");
+      _db.execSQL("DELETE FROM `tbl_tracker_history`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   // Double-checked locking on the volatile field creates one CallerDaoImpl per database instance.

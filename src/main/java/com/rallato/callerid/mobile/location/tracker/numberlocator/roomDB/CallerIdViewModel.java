@@ -43,8 +43,8 @@ public class CallerIdViewModel extends AndroidViewModel {
         this.dao = database.getCallerDao();
         // LiveData returned by a Room DAO re-emits whenever its tables change, so nothing has to
         // be refreshed after the write tasks below complete.
-        callLogs = dao.observeRecordings();
-        recordings = dao.observeAllWhitelistNumbers();
+        callLogs = dao.observeWhitelistNumbers();
+        recordings = dao.observeAllRecordings();
         blockedNumbers = dao.observeAllBlockedCalls();
         trackedNumbers = dao.observeTrackerHistory();
     }
@@ -62,7 +62,7 @@ public class CallerIdViewModel extends AndroidViewModel {
      * result keep receiving that old query's rows until they are removed.
      */
     public LiveData<List<BlockedNumber>> searchBlocked (String query){
-        blockedSearch = dao.observeBlockedCallsByName(query);
+        blockedSearch = dao.observeBlockedCallsByNumber(query);
         return blockedSearch;
     }
 
@@ -75,12 +75,12 @@ public class CallerIdViewModel extends AndroidViewModel {
      * called last.
      */
     public LiveData<List<RecordingItem>> searchRecordings(String query){
-        recordingSearch = dao.observeWhitelistByNumber(query);
+        recordingSearch = dao.observeRecordingsByType(query);
         return recordingSearch;
     }
 
     public LiveData<List<RecordingItem>> loadRecordings(boolean flag){
-        recordingSearch = dao.observeWhitelistByEnabled(flag);
+        recordingSearch = dao.observeRecordingsByFavourite(flag);
         return recordingSearch;
     }
 
@@ -148,6 +148,15 @@ public class CallerIdViewModel extends AndroidViewModel {
         WeakReference<CallerDao> dbRef = new WeakReference<>(dao);
         try {
             new UpdateCategoryTask(dbRef,number,category).execute();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void deleteByDate(String date){
+        WeakReference<CallerDao> dbRef = new WeakReference<>(dao);
+        try {
+            new DeleteByDateTask(dbRef).execute(date);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -256,7 +265,7 @@ public class CallerIdViewModel extends AndroidViewModel {
 
         @Override
         protected Void doInBackground(BlockedNumber... whitelistedCalls) {
-            daoRef.get().deleteBlockedCall(whitelistedCalls[0]);
+            daoRef.get().insertBlockedCall(whitelistedCalls[0]);
             return null;
         }
 
@@ -274,7 +283,7 @@ public class CallerIdViewModel extends AndroidViewModel {
 
         @Override
         protected Void doInBackground(BlockedNumber... numbers) {
-            daoRef.get().insertBlockedCall(numbers[0]);
+            daoRef.get().deleteBlockedCall(numbers[0]);
             return null;
         }
     }
@@ -315,7 +324,7 @@ public class CallerIdViewModel extends AndroidViewModel {
 
         @Override
         protected Void doInBackground(CallLog2... callLogs) {
-            daoRef.get().deleteRecording(callLogs[0]);
+            daoRef.get().insertWhitelistNumber(callLogs[0]);
             return null;
         }
 
@@ -334,7 +343,22 @@ public class CallerIdViewModel extends AndroidViewModel {
 
         @Override
         protected Void doInBackground(CallLog2... callLogs) {
-            daoRef.get().insertRecording(callLogs[0]);
+            daoRef.get().deleteWhitelistNumber(callLogs[0]);
+            return null;
+        }
+
+    }
+
+    public static class DeleteByDateTask extends AsyncTask<String, Void, Void>{
+        private final WeakReference<CallerDao> daoRef;
+
+        public DeleteByDateTask(WeakReference<CallerDao> daoWeakReference) {
+            this.daoRef = daoWeakReference;
+        }
+
+        @Override
+        protected Void doInBackground(String... dates) {
+            daoRef.get().deleteRecordingsByExpiry(dates[0]);
             return null;
         }
 
@@ -348,7 +372,7 @@ public class CallerIdViewModel extends AndroidViewModel {
         }
         @Override
         protected Integer doInBackground(String... numbers) {
-            return daoRef.get().countWhitelistByNumber(numbers[0]);
+            return daoRef.get().deleteBlockedCallsByNumber(numbers[0]);
         }
 
         @Override
@@ -397,7 +421,7 @@ public class CallerIdViewModel extends AndroidViewModel {
 
         @Override
         protected Void doInBackground(TrackerHistory... trackedNumbers) {
-            daoRef.get().updateBlockedCallStatus(number, category);
+            daoRef.get().updateTrackerName(number, category);
             return null;
         }
 
@@ -421,7 +445,7 @@ public class CallerIdViewModel extends AndroidViewModel {
 
         @Override
         protected Integer doInBackground(Void... voids) {
-           return daoRef.get().updateWhitelistNumber(firstValue,secondValue,thirdValue);
+           return daoRef.get().updateRecordingContact(firstValue,secondValue,thirdValue);
         }
 
         @Override
@@ -442,7 +466,7 @@ public class CallerIdViewModel extends AndroidViewModel {
             int count = 0;
             try{
                 // Errors become 0 here, the same value as an empty table.
-                count = daoRef.get().countRecordings();
+                count = daoRef.get().countWhitelistNumbers();
             }catch (Exception e){
                 Log.d("DAOEXCEPTION", e.getMessage());
             }
@@ -465,7 +489,7 @@ public class CallerIdViewModel extends AndroidViewModel {
         protected Integer doInBackground(Void... voids) {
             int count = 0;
             try{
-                count = daoRef.get().countWhitelisted();
+                count = daoRef.get().deleteAllRecordings();
             }catch (Exception e){
                 Log.d("DAOEXCEPTION", e.getMessage());
             }

@@ -1,0 +1,153 @@
+package com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.Tracker_khapal.model.TrackerHistory;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.callBlocker.model.BlockedNumber;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.model.CallLog2;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.model.RecordingItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** The data layer as the screens and services call it: the view model and the repository. */
+@RunWith(RobolectricTestRunner.class)
+public class CallerIdViewModelTest {
+    private CallerIdViewModel viewModel;
+    private CallRecordingRepository repository;
+
+    @Before
+    public void setUp() {
+        viewModel = new CallerIdViewModel(RuntimeEnvironment.getApplication());
+        repository = new CallRecordingRepository(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        CallerIDRoomDatabase_khapal.instance.close();
+        CallerIDRoomDatabase_khapal.instance = null;
+    }
+
+    /** Observes the LiveData and runs the main looper until its value passes the check. */
+    static <T> T await(LiveData<T> live, Predicate<T> check) throws InterruptedException {
+        Observer<T> observer = value -> { };
+        live.observeForever(observer);
+        try {
+            for (int i = 0; i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (live.getValue() != null && check.test(live.getValue())) {
+                    return live.getValue();
+                }
+                Thread.sleep(10);
+            }
+            throw new AssertionError("LiveData never passed the check; last value " + live.getValue());
+        } finally {
+            live.removeObserver(observer);
+        }
+    }
+
+    static RecordingItem recording(String id, String number, String type, String expiry) {
+        return new RecordingItem(id, "Recording_" + id + ".amr", "Ali", number, "/rec/" + id + ".amr", type,
+                "01/12/2026", expiry, "1764547200000", "00:42", false, false);
+    }
+
+    @Test
+    public void blockedNumbersAreStoredFoundAndRemoved() throws Exception {
+        BlockedNumber ali = new BlockedNumber("b1", "Ali", "+923001234567");
+        viewModel.insertBlocked(ali);
+        viewModel.insertBlocked(new BlockedNumber("b2", "Sara", "+923331234567"));
+
+        List<BlockedNumber> all = await(viewModel.getBlockedNumbers(), l -> l.size() == 2);
+        assertEquals("Ali", all.get(0).getName());
+        assertTrue(repository.containsNumber("+923001234567"));
+        assertFalse(repository.containsNumber("+920000000000"));
+        List<BlockedNumber> found = await(viewModel.searchBlocked("+923331234567"), l -> l.size() == 1);
+        assertEquals("Sara", found.get(0).getName());
+
+        viewModel.deleteBlocked(ali);
+        await(viewModel.getBlockedNumbers(), l -> l.size() == 1);
+        assertEquals(1, viewModel.findNumberCount("+923331234567"));
+        assertEquals(0, viewModel.findNumberCount("+923331234567"));
+        assertFalse(repository.containsNumber("+923331234567"));
+    }
+
+    @Test
+    public void recordingsAreSavedSearchedMarkedAndDeleted() throws Exception {
+        repository.deleteRecording(recording("r1", "+923001234567", "incoming", "31/12/2026"));
+        repository.deleteRecording(recording("r2", "+923331234567", "outgoing", "01/01/2027"));
+
+        List<RecordingItem> all = await(viewModel.getRecordings(), l -> l.size() == 2);
+        assertEquals("Recording_r1.amr", all.get(0).getTitle());
+        assertEquals("31/12/2026", all.get(0).getExpiryDate());
+        List<RecordingItem> incoming = await(viewModel.searchRecordings("incoming"), l -> l.size() == 1);
+        assertEquals("r1", incoming.get(0).getId());
+
+        assertEquals(1, repository.updateNumberFlag("r2", true));
+        List<RecordingItem> favourites = await(viewModel.loadRecordings(true), l -> l.size() == 1);
+        assertEquals("r2", favourites.get(0).getId());
+
+        assertEquals(1, viewModel.countMatching("r1", "Bilal", "+923210000000"));
+        RecordingItem named = await(viewModel.searchRecordings("incoming"), l -> l.get(0).getName().equals("Bilal")).get(0);
+        assertEquals("+923210000000", named.getNumber());
+
+        viewModel.deleteByDate("31/12/2026");
+        await(viewModel.getRecordings(), l -> l.size() == 1 && l.get(0).getId().equals("r2"));
+        repository.countRecording(recording("r2", "", "", ""));
+        await(viewModel.getRecordings(), List::isEmpty);
+
+        repository.deleteRecording(recording("r3", "+923001234567", "incoming", "01/01/2027"));
+        assertEquals(1, viewModel.countBlocked());
+        assertEquals(0, viewModel.countBlocked());
+    }
+
+    @Test
+    public void whitelistNumbersAreAddedCheckedAndRemoved() throws Exception {
+        CallLog2 ali = new CallLog2("w1", "Ali", "+923001234567");
+        viewModel.insertCallLog(ali);
+        repository.insertCallLog(new CallLog2("w2", "Sara", "+923331234567"));
+
+        await(viewModel.getCallLogs(), l -> l.size() == 2);
+        assertEquals(2, viewModel.countRecorded());
+        assertTrue(repository.isNumberPresent("+923331234567"));
+        assertFalse(repository.isNumberPresent("+920000000000"));
+
+        assertEquals(1, repository.countNumber("+923331234567"));
+        viewModel.deleteCallLog(ali);
+        await(viewModel.getCallLogs(), List::isEmpty);
+        assertEquals(0, viewModel.countRecorded());
+    }
+
+    @Test
+    public void trackerHistoryKeepsItsPointsAndIsRenamedAndDeleted() throws Exception {
+        List<LatLng> points = Arrays.asList(new LatLng(33.6844, 73.0479), new LatLng(33.7, 73.06));
+        viewModel.insertTracked(new TrackerHistory("km", "1.85", "Walk", "01/12/2026", points,
+                "33.6844", "73.0479", "33.7", "73.06", "10:00", 0));
+
+        TrackerHistory stored = await(viewModel.getTrackedNumbers(), l -> l.size() == 1).get(0);
+        assertEquals(points, stored.getLocationList());
+        assertTrue(stored.getHistoryId() > 0);
+
+        viewModel.updateCategory("Evening walk", stored.getHistoryId());
+        stored = await(viewModel.getTrackedNumbers(), l -> l.get(0).getName().equals("Evening walk")).get(0);
+
+        viewModel.deleteTracked(stored);
+        await(viewModel.getTrackedNumbers(), List::isEmpty);
+    }
+}
