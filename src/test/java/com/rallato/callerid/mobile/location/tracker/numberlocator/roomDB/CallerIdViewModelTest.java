@@ -46,7 +46,7 @@ public class CallerIdViewModelTest {
     }
 
     /** Observes the LiveData and runs the main looper until its value passes the check. */
-    static <T> T await(LiveData<T> live, Predicate<T> check) throws InterruptedException {
+    public static <T> T await(LiveData<T> live, Predicate<T> check) throws InterruptedException {
         Observer<T> observer = value -> { };
         live.observeForever(observer);
         try {
