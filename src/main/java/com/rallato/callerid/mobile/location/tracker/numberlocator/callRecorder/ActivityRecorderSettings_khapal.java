@@ -68,11 +68,11 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
-                // The previously held ad gets a() before the field is overwritten, the same call
+                // The previously held ad gets destroy() before the field is overwritten, the same call
                 // onDestroy makes, so only the newest ad is kept.
                 NativeAd nativeAdremp = nativeAd;
                 if (nativeAdremp != null) {
-                    nativeAdremp.a();
+                    nativeAdremp.destroy();
                 }
 
                 ColorDrawable colorDrawable = new ColorDrawable(Color.WHITE);
@@ -82,35 +82,35 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
                 NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder();
                 // A white background is applied through the style builder before the ad is bound
                 // to the template.
-                styles.b(colorDrawable);
-                NativeTemplateStyle styl = styles.a();
+                styles.withMainBackgroundColor(colorDrawable);
+                NativeTemplateStyle styl = styles.build();
                 adTemplate.setStyles(styl);
                 adTemplate.setNativeAd(nativeAd);
             }
 
         });
-        builder.a();
-        builder.withNativeAdOptions(new NativeAdOptions.Builder().a());
+        builder.build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
         builder.withAdListener(new AdListener() {
-            // Failure hides the template and shows the placeholder. v() below does the reverse.
+            // Failure hides the template and shows the placeholder. onAdLoaded() below does the reverse.
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the failure by logging and altering the UI.
-                Log.d("adTest", "failed : " + loadAdError.c());
+                Log.d("adTest", "failed : " + loadAdError.getMessage());
                 adTemplate.setVisibility(View.GONE);
                 adPlaceholder.setVisibility(View.VISIBLE);
             }
 
             // Success path: the template is shown and the placeholder hidden.
             @Override
-            public void v() {
+            public void onAdLoaded() {
                 Log.d("adTest", "loaded");
                 adTemplate.setVisibility(View.VISIBLE);
                 adPlaceholder.setVisibility(View.GONE);
             }
         });
 
-        builder.a().a(new AdRequest.Builder().c());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -121,7 +121,7 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         @SuppressLint("InflateParams")
         View view = getLayoutInflater().inflate(R.layout.layout_delay, null);
-        builder.n(view);
+        builder.setView(view);
         ImageView exitButton = view.findViewById(R.id.permission_exit);
         EditText editText = view.findViewById(R.id.et_delay);
         Button setDelay = view.findViewById(R.id.btnSet);
@@ -131,7 +131,7 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
         // The dialog field is shared with the path dialog, so it always refers to whichever dialog
         // was built last.
         try {
-            dialog = builder.a();
+            dialog = builder.create();
             if (dialog.getWindow() != null) {
                 // A transparent background with a 20-pixel inset on every side leaves only the
                 // inflated layout visible, with a margin around it.
@@ -197,7 +197,7 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         @SuppressLint("InflateParams")
         View view = getLayoutInflater().inflate(R.layout.layout_path, null);
-        builder.n(view);
+        builder.setView(view);
         ImageView exitButton = view.findViewById(R.id.permission_exit);
         EditText path = view.findViewById(R.id.et_path);
         Button setPath = view.findViewById(R.id.btnSet);
@@ -207,7 +207,7 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
         path.setHint(prefs.getString("recorderPath", "CallerID"));
 
         try {
-            dialog = builder.a();
+            dialog = builder.create();
             if (dialog.getWindow() != null) {
                 ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
                 InsetDrawable inset = new InsetDrawable(back, 20);
@@ -296,15 +296,15 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
 
         // Each switch starts from its stored flag, which is on when the key has never been
         // written. Every toggle is saved immediately with apply().
-        inCallsSwitch.setChecked(prefs.getBoolean("isEnabledOutCalls", true));
+        inCallsSwitch.setChecked(prefs.getBoolean("isEnabledInCalls", true));
         inCallsSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
-                    prefs.edit().putBoolean("isEnabledOutCalls", true).apply();
+                    prefs.edit().putBoolean("isEnabledInCalls", true).apply();
                     Log.d("TestingSettings", "isEnabled");
                 } else {
-                    prefs.edit().putBoolean("isEnabledOutCalls", false).apply();
+                    prefs.edit().putBoolean("isEnabledInCalls", false).apply();
                     Log.d("TestingSettings", "isDisabled");
                 }
             }
@@ -317,15 +317,15 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
             }
         });
 
-        outCallsSwitch.setChecked(prefs.getBoolean("isEnabledInCalls", true));
+        outCallsSwitch.setChecked(prefs.getBoolean("isEnabledOutCalls", true));
         outCallsSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
-                    prefs.edit().putBoolean("isEnabledInCalls", true).apply();
+                    prefs.edit().putBoolean("isEnabledOutCalls", true).apply();
                     Log.d("TestingSettings", "isEnabled");
                 } else {
-                    prefs.edit().putBoolean("isEnabledInCalls", false).apply();
+                    prefs.edit().putBoolean("isEnabledOutCalls", false).apply();
                     Log.d("TestingSettings", "isDisabled");
                 }
             }
@@ -420,9 +420,9 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
             dialog.dismiss();
         }
 
-        // Any ad still held gets the same a() call used when an ad is replaced.
+        // Any ad still held gets the same destroy() call used when an ad is replaced.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
