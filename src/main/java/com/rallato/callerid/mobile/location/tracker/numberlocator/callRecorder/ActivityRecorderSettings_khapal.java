@@ -266,8 +266,8 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
         // Every key this screen reads or writes lives in this one preferences file.
         prefs = getSharedPreferences("recorderSettings", Context.MODE_PRIVATE);
         getSharedPreferences("callscreening", Context.MODE_PRIVATE);
-        inCallsSwitch = findViewById(R.id.switchbtn_inCalls);
-        outCallsSwitch = findViewById(R.id.switchbtn_outCalls);
+        inCallsSwitch = findViewById(R.id.switchbtn_outCalls);
+        outCallsSwitch = findViewById(R.id.switchbtn_inCalls);
         deleteSwitch = findViewById(R.id.switchbtn_delete);
         incomingNotificationSwitch = findViewById(R.id.switchbtn_showNotification_Incoming);
         outgoingNotificationSwitch = findViewById(R.id.switchbtn_showNotification_Outgoing);
@@ -296,15 +296,15 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
 
         // Each switch starts from its stored flag, which is on when the key has never been
         // written. Every toggle is saved immediately with apply().
-        inCallsSwitch.setChecked(prefs.getBoolean("isEnabledInCalls", true));
+        inCallsSwitch.setChecked(prefs.getBoolean("isEnabledOutCalls", true));
         inCallsSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
-                    prefs.edit().putBoolean("isEnabledInCalls", true).apply();
+                    prefs.edit().putBoolean("isEnabledOutCalls", true).apply();
                     Log.d("TestingSettings", "isEnabled");
                 } else {
-                    prefs.edit().putBoolean("isEnabledInCalls", false).apply();
+                    prefs.edit().putBoolean("isEnabledOutCalls", false).apply();
                     Log.d("TestingSettings", "isDisabled");
                 }
             }
@@ -317,15 +317,15 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
             }
         });
 
-        outCallsSwitch.setChecked(prefs.getBoolean("isEnabledOutCalls", true));
+        outCallsSwitch.setChecked(prefs.getBoolean("isEnabledInCalls", true));
         outCallsSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
-                    prefs.edit().putBoolean("isEnabledOutCalls", true).apply();
+                    prefs.edit().putBoolean("isEnabledInCalls", true).apply();
                     Log.d("TestingSettings", "isEnabled");
                 } else {
-                    prefs.edit().putBoolean("isEnabledOutCalls", false).apply();
+                    prefs.edit().putBoolean("isEnabledInCalls", false).apply();
                     Log.d("TestingSettings", "isDisabled");
                 }
             }
