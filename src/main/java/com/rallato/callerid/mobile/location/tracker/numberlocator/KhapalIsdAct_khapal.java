@@ -114,7 +114,7 @@ public class KhapalIsdAct_khapal extends AppCompatActivity implements OnMapReady
         MarkerOptions markerOptions;
 
         // map is assigned only in onMapReady, so this depends on that callback having run.
-        map.d();
+        map.clear();
 
 
         if (Geocoder.isPresent()) {
@@ -143,11 +143,11 @@ public class KhapalIsdAct_khapal extends AppCompatActivity implements OnMapReady
 
                 markerOptions = new MarkerOptions();
                 markerOptions.position(latLngs.get(0));
-                markerOptions.A("Users Location");
+                markerOptions.title("Users Location");
 
                 map.addMarker(markerOptions);
                 CameraUpdate zoomLevel = CameraUpdateFactory.newLatLngZoom(latLngs.get(0), 5f);
-                map.c(zoomLevel);
+                map.animateCamera(zoomLevel);
 
             } catch (IOException e) {
                 e.printStackTrace();
