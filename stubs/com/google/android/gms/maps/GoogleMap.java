@@ -1,11 +1,13 @@
 // Stand-in for the Google Maps client (com.google.android.gms.maps), which cannot render or call back
 // without Google Play services: the map is a plain view that lists, as text, the markers and the
-// camera target it is given.
+// camera target it is given, and the paths (polylines) as their points.
 package com.google.android.gms.maps;
 
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +15,7 @@ import java.util.List;
 public final class GoogleMap {
     private final TextView view;
     private final List<MarkerOptions> markers = new ArrayList<>();
+    private final List<PolylineOptions> polylines = new ArrayList<>();
     private CameraUpdate camera;
 
     GoogleMap(TextView view) {
@@ -21,11 +24,17 @@ public final class GoogleMap {
 
     public void clear() {
         markers.clear();
+        polylines.clear();
         show();
     }
 
     public void addMarker(MarkerOptions options) {
         markers.add(options);
+        show();
+    }
+
+    public void addPolyline(PolylineOptions options) {
+        polylines.add(options);
         show();
     }
 
@@ -47,6 +56,13 @@ public final class GoogleMap {
         for (MarkerOptions marker : markers) {
             text.append("Marker: ").append(marker.getTitle()).append(" at ")
                     .append(marker.getPosition().latitude).append(", ").append(marker.getPosition().longitude).append('\n');
+        }
+        for (PolylineOptions polyline : polylines) {
+            text.append("Path:");
+            for (LatLng point : polyline.getPoints()) {
+                text.append(" (").append(point.latitude).append(", ").append(point.longitude).append(')');
+            }
+            text.append('\n');
         }
         view.setText(text.toString().trim());
     }

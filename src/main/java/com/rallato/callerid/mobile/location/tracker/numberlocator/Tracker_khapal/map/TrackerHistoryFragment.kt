@@ -81,7 +81,7 @@ class TrackerHistoryFragment : Fragment(), TrackingItemAdapter.OnItemActionListe
         // The list is reset on each view creation until the observer delivers data.
         items = ArrayList()
         val manager = LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
-        manager.D2(true)
+        manager.setStackFromEnd(true)
         recyclerView?.setLayoutManager(manager)
 
         try {
