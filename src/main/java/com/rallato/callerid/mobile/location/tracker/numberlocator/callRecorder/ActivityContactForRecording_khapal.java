@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,9 +27,9 @@ import com.rallato.callerid.mobile.location.tracker.numberlocator.R;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.adapter.ContactDialogAdapter;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.model.CallRecord;
 
-import e.c.f.a.g_2;
-import e.c.f.a.i_2;
-import e.c.f.a.n;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -50,10 +50,10 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
     ArrayList<CallRecord> contacts;
     ContactDialogAdapter adapter;
     ContactLoadTask contactTask;
-    public com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.RecordingViewModel viewModel;
+    public com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModel viewModel;
 
     ProgressBar progressBar;
-    i_2 phoneNumberUtil;
+    PhoneNumberUtil phoneNumberUtil;
     EditText searchField;
     String recordingId;
     ImageView backButton;
@@ -168,9 +168,9 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
                                 if (phoneNumber.startsWith("+")) {
                                     int temp_country_code = 0;
                                     try {
-                                        // If this call throws g_2, the contact is dropped entirely
+                                        // If this call throws NumberParseException, the contact is dropped entirely
                                         // rather than added unconverted.
-                                        temp_country_code = i_2.r().T(phoneNumber, "").c();
+                                        temp_country_code = PhoneNumberUtil.getInstance().parse(phoneNumber, "").getCountryCode();
                                         Log.i("checkUserNumber", "onBindViewHolder: " + temp_country_code);
                                         String finalTemp_country_code = "+" + temp_country_code;
                                         // Show international numbers in local form with a leading 0
@@ -182,7 +182,7 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
                                             NamePhoneType.put("Number", NamePhoneType.get("Number").replace(finalTemp_country_code, "0"));
                                         }
                                         temp.add(NamePhoneType);
-                                    } catch (g_2 e) {
+                                    } catch (NumberParseException e) {
                                         e.printStackTrace();
                                     }
                                 } else {
@@ -233,8 +233,8 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
         }
         contacts = new ArrayList<>();
         contacts.clear();
-        phoneNumberUtil = i_2.r();
-        // A missing extra becomes the literal string "null", which is then passed to updateContact
+        phoneNumberUtil = PhoneNumberUtil.getInstance();
+        // A missing extra becomes the literal string "null", which is then passed to countMatching
         // as the recording id.
         recordingId = getIntent().getStringExtra("id") != null ? getIntent().getStringExtra("id") : "null";
         progressBar = findViewById(R.id.progress_circular);
@@ -275,8 +275,8 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
         loadContacts();
         // The listener is attached to the adapter that loadContacts built just above, so this
         // order must stay.
-        viewModel = a0.c(ActivityContactForRecording_khapal.this).a(com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.RecordingViewModel.class);
-        adapter.setContactActionListener(new ContactDialogAdapter.ContactActionListener() {
+        viewModel = ViewModelProviders.of(ActivityContactForRecording_khapal.this).get(com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModel.class);
+        adapter.setListener(new ContactDialogAdapter.ContactActionListener() {
             @Override
             public void onWhitelist(String Name, String phoneNumber) {
 
@@ -285,15 +285,15 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
             @Override
             public void onAddContact(String Name, String phoneNumber) {
                 try {
-                    n numberProto = phoneNumberUtil.T(phoneNumber, "PK");
-                    // Nothing is written and no toast is shown unless G() is true for the parsed
+                    Phonenumber.PhoneNumber numberProto = phoneNumberUtil.parse(phoneNumber, "PK");
+                    // Nothing is written and no toast is shown unless isValidNumber is true for the parsed
                     // number.
-                    if (phoneNumberUtil.G(numberProto)) {
-                        countryCode = String.valueOf(numberProto.c());
-                        nationalNumber = String.valueOf(numberProto.f());
+                    if (phoneNumberUtil.isValidNumber(numberProto)) {
+                        countryCode = String.valueOf(numberProto.getCountryCode());
+                        nationalNumber = String.valueOf(numberProto.getNationalNumber());
                         // Example: code 92 and national part 3001234567 give "+923001234567".
                         fullNumber = "+" + countryCode + nationalNumber;
-                        updatedRows = viewModel.updateContact(recordingId, Name, fullNumber);
+                        updatedRows = viewModel.countMatching(recordingId, Name, fullNumber);
                         Log.d("updateTesting", recordingId);
                         Log.d("updateTesting", Name);
                         Log.d("updateTesting", fullNumber);
@@ -306,7 +306,7 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
                             Toast.makeText(ActivityContactForRecording_khapal.this, "Failed to Add", Toast.LENGTH_SHORT).show();
                         }
                     }
-                } catch (g_2 e) {
+                } catch (NumberParseException e) {
                     // A parse failure is only logged and the user gets no feedback.
                     Log.i(getClass().getName(), e.getMessage());
                 }
@@ -321,7 +321,7 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
         if (contactTask != null) {
             contactTask.cancel(true);
         }
-        adapter.release();
+        adapter.dismissDialog();
         super.onDestroy();
     }
 }

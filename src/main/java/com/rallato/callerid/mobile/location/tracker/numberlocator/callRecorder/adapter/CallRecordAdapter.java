@@ -35,9 +35,9 @@ import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.m
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.model.RecordingItem;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallRecordingRepository;
 
-import e.c.f.a.g_2;
-import e.c.f.a.i_2;
-import e.c.f.a.n;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.io.File;
 import java.text.ParseException;
@@ -52,7 +52,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
 
     Context context;
     List<RecordingItem> recordings;
-    i_2 phoneUtil;
+    PhoneNumberUtil phoneUtil;
     SharedPreferences preferences;
     boolean showHeartIcon;
     AlertDialog removeDialog;
@@ -133,17 +133,17 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
     }
 
     /**
-     * False when phoneUtil is null or when g_2 is thrown. Otherwise it is the result of G on the
-     * number read with region "PK".
+     * False when phoneUtil is null or when NumberParseException is thrown. Otherwise it is the
+     * result of isValidNumber on the number read with region "PK".
      */
     public boolean isValidNumber(String phoneNumber) {
 
         boolean isValid = false;
         if (phoneUtil != null) {
             try {
-                n numberProto = phoneUtil.T(phoneNumber, "PK");
-                isValid = phoneUtil.G(numberProto);
-            } catch (g_2 e) {
+                Phonenumber.PhoneNumber numberProto = phoneUtil.parse(phoneNumber, "PK");
+                isValid = phoneUtil.isValidNumber(numberProto);
+            } catch (NumberParseException e) {
                 e.printStackTrace();
             }
         }

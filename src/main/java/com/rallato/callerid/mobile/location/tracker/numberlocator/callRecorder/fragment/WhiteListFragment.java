@@ -32,9 +32,9 @@ import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.a
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.model.CallLog2;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModel;
 
-import e.c.f.a.g_2;
-import e.c.f.a.i_2;
-import e.c.f.a.n;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class WhiteListFragment extends Fragment {
      */
     static int selectedCount;
     List<CallLog2> selectedItems;
-    i_2 phoneUtil;
+    PhoneNumberUtil phoneUtil;
     String fullNumber, countryCode, nationalNumber;
 
 
@@ -75,7 +75,7 @@ public class WhiteListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         View rootView = getView();
         if (getActivity() != null && rootView != null) {
-            phoneUtil = i_2.r();
+            phoneUtil = PhoneNumberUtil.getInstance();
             viewModel = ViewModelProviders.of(this).get(CallerIdViewModel.class);
             adapter = new WhitelistAdapter(getActivity());
             whiteList = new ArrayList<>();
@@ -98,7 +98,7 @@ public class WhiteListFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     getActivity().startActivity(new Intent(getActivity(), ActivityAddContact_khapal.class));
-                    actionsMenu.m();
+                    actionsMenu.collapse();
                 }
             });
 
@@ -120,7 +120,7 @@ public class WhiteListFragment extends Fragment {
                 }
             });
 
-            adapter.setOnSelectionChangedListener(new WhitelistAdapter.OnSelectionChangedListener() {
+            adapter.setSelectionListener(new WhitelistAdapter.OnSelectionChangedListener() {
                 @Override
                 public void onSelectionChanged(List<CallLog2> list, boolean multiSelect, int position, boolean selected) {
                     if (multiSelect) {
@@ -209,9 +209,9 @@ public class WhiteListFragment extends Fragment {
                         };
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.h("Are you sure you want to delete ?").m("Delete Items").f(android.R.drawable.ic_dialog_alert)
-                                .k("Yes", dialogClickListener)
-                                .i("No", dialogClickListener).o();
+                        builder.setMessage("Are you sure you want to delete ?").setTitle("Delete Items").setIcon(android.R.drawable.ic_dialog_alert)
+                                .setPositiveButton("Yes", dialogClickListener)
+                                .setNegativeButton("No", dialogClickListener).show();
                     } else
                         Toast.makeText(getActivity(), "Select atleast one Item", Toast.LENGTH_SHORT).show();
                 }
@@ -379,12 +379,12 @@ public class WhiteListFragment extends Fragment {
     void showAddContactDialog() {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity(), R.style.CustomDialog);
         View mView = getActivity().getLayoutInflater().inflate(R.layout.add_contatcs_manually, null);
-        mBuilder.n(mView);
+        mBuilder.setView(mView);
         EditText numberEditText = mView.findViewById(R.id.edtnumber);
         EditText nameEditText = mView.findViewById(R.id.edtname);
         Button cancelBtn = mView.findViewById(R.id.btncancel);
         Button saveBtn = mView.findViewById(R.id.btnsave);
-        dialog = mBuilder.o();
+        dialog = mBuilder.show();
 
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -421,11 +421,11 @@ public class WhiteListFragment extends Fragment {
     private void addNumber(String name, String number) {
         try {
             // parse with "PK" as the default region and accept only valid numbers
-            n numberProto = phoneUtil.T(number, "PK");
-            boolean isValid = phoneUtil.G(numberProto);
+            Phonenumber.PhoneNumber numberProto = phoneUtil.parse(number, "PK");
+            boolean isValid = phoneUtil.isValidNumber(numberProto);
             if (isValid) {
-                countryCode = String.valueOf(numberProto.c());
-                nationalNumber = String.valueOf(numberProto.f());
+                countryCode = String.valueOf(numberProto.getCountryCode());
+                nationalNumber = String.valueOf(numberProto.getNationalNumber());
                 fullNumber = "+" + countryCode + nationalNumber;
 
                 // Each add gets a fresh random id, so adding the same number twice makes two
@@ -435,14 +435,14 @@ public class WhiteListFragment extends Fragment {
                 viewModel.insertCallLog(contact);
 
                 dialog.dismiss();
-                actionsMenu.m();
+                actionsMenu.collapse();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
             } else
                 Toast.makeText(getActivity(), "Invalid Number", Toast.LENGTH_SHORT).show();
-        } catch (g_2 e) {
-            // If parsing throws g_2, nothing is saved and the user is told the add failed.
+        } catch (NumberParseException e) {
+            // If parsing throws NumberParseException, nothing is saved and the user is told the add failed.
             Log.i(getClass().getName(), e.getMessage());
             Toast.makeText(getActivity(), "Unable to Add to Whitelist", Toast.LENGTH_SHORT).show();
         }

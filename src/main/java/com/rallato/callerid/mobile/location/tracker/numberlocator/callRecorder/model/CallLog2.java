@@ -8,6 +8,7 @@ public class CallLog2 {
     private String name;
     private String number;
     private boolean selected;
+    private boolean checkboxVisible;
 
     public CallLog2(String id, String name, String number) {
         this.id = id;
@@ -33,5 +34,13 @@ public class CallLog2 {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public boolean isCheckboxVisible() {
+        return checkboxVisible;
+    }
+
+    public void setCheckboxVisible(boolean checkboxVisible) {
+        this.checkboxVisible = checkboxVisible;
     }
 }
