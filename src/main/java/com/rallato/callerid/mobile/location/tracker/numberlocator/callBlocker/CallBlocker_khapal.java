@@ -36,9 +36,9 @@ import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallRec
 import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModel;
 import com.suke.widget.SwitchButton;
 
-import e.c.f.a.g_2;
-import e.c.f.a.i_2;
-import e.c.f.a.n;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class CallBlocker_khapal extends AppCompatActivity {
     SwitchButton blockerSwitch;
     TextView emptyText;
     RecyclerView recyclerView;
-    i_2 phoneUtil;
+    PhoneNumberUtil phoneUtil;
     FloatingActionButton addButton, contactBlockerButton;
     FloatingActionsMenu actionsMenu;
 
@@ -110,14 +110,14 @@ public class CallBlocker_khapal extends AppCompatActivity {
 
         recyclerView.addItemDecoration(dividerItemDecoration);
         adapter = new BlockListAdapter(this);
-        phoneUtil = i_2.r();
+        phoneUtil = PhoneNumberUtil.getInstance();
         viewModel = ViewModelProviders.of(this).get(CallerIdViewModel.class);
         repository = new CallRecordingRepository(this);
 
         // Every change to the stored list refreshes the adapter and swaps between the list and the
         // empty text. An empty list shows only emptyText. The latest list is kept in
         // blockedNumbers because the select-all tasks take it as input.
-        viewModel.getAllBlocked().observe(this, new Observer<List<BlockedNumber>>() {
+        viewModel.getBlockedNumbers().observe(this, new Observer<List<BlockedNumber>>() {
             @Override
             public void onChanged(List<BlockedNumber> blockedNumbers) {
                 adapter.setItems(blockedNumbers);
@@ -227,7 +227,7 @@ public class CallBlocker_khapal extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 showAddNumberDialog();
-                actionsMenu.m();
+                actionsMenu.collapse();
             }
         });
 
@@ -427,10 +427,10 @@ public class CallBlocker_khapal extends AppCompatActivity {
     private void blockNumber(String name, String number) {
         try {
             // parse with Pakistan as the default region and store in "+<country><national>" form
-            n parsedNumber = phoneUtil.T(number, "PK");
-            if (phoneUtil.G(parsedNumber)) {
-                countryCode = String.valueOf(parsedNumber.c());
-                nationalNumber = String.valueOf(parsedNumber.f());
+            PhoneNumber parsedNumber = phoneUtil.parse(number, "PK");
+            if (phoneUtil.isValidNumber(parsedNumber)) {
+                countryCode = String.valueOf(parsedNumber.getCountryCode());
+                nationalNumber = String.valueOf(parsedNumber.getNationalNumber());
                 fullPhoneNumber = "+" + countryCode + nationalNumber;
                 String uuId = UUID.randomUUID().toString();
                 BlockedNumber newBlockedNumber = new BlockedNumber(uuId, name, fullPhoneNumber);
@@ -443,7 +443,7 @@ public class CallBlocker_khapal extends AppCompatActivity {
                 Toast.makeText(this, "Invalid Number", Toast.LENGTH_SHORT).show();
             }
 
-        } catch (g_2 e) {
+        } catch (NumberParseException e) {
             Log.i(getClass().getName(), e.getMessage());
             Toast.makeText(this, "Unable to block number", Toast.LENGTH_SHORT).show();
         }
@@ -587,7 +587,7 @@ public class CallBlocker_khapal extends AppCompatActivity {
         super.onResume();
         // Reloads the switch from "blockerEnabled" each time the screen returns to the foreground.
         // The null checks cover fields that onCreate did not assign.
-        if (actionsMenu != null) actionsMenu.m();
+        if (actionsMenu != null) actionsMenu.collapse();
         if (blockerSwitch != null && prefs != null) {
             blockerSwitch.setChecked(prefs.getBoolean("blockerEnabled", false));
         }
