@@ -20,7 +20,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,11 +27,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.maps.model.LatLng;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.R;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.Tracker_khapal.model.TrackerHistory;
-import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIDRoomDatabase_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModel;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModelTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,18 +51,9 @@ import java.util.function.BooleanSupplier;
 public class ActivityTrackerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // ViewModelProviders' factory keeps the first Application it is given in a static field: each
-    // test's view model must open that test's database.
-    @Before
-    public void setUp() {
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-    }
-
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        CallerIDRoomDatabase_khapal.instance.close();
-        CallerIDRoomDatabase_khapal.instance = null;
+        CallerIdViewModelTest.closeDatabase();
     }
 
     private ActivityController<ActivityTracker_khapal> open(int key) {

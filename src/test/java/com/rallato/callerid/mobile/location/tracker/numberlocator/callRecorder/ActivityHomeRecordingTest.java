@@ -37,8 +37,8 @@ import com.rallato.callerid.mobile.location.tracker.numberlocator.R;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.model.CallLog2;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.model.RecordingItem;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallRecordingRepository;
-import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIDRoomDatabase_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModel;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModelTest;
 import com.suke.widget.SwitchButton;
 
 import org.junit.After;
@@ -143,8 +143,7 @@ public class ActivityHomeRecordingTest {
 
     @After
     public void tearDown() {
-        CallerIDRoomDatabase_khapal.instance.close();
-        CallerIDRoomDatabase_khapal.instance = null;
+        CallerIdViewModelTest.closeDatabase();
     }
 
     static void waitUntil(BooleanSupplier check) throws InterruptedException {

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.Tracker_khapal.model.TrackerHistory;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,8 +43,19 @@ public class CallerIdViewModelTest {
 
     @After
     public void tearDown() {
-        CallerIDRoomDatabase_khapal.instance.close();
-        CallerIDRoomDatabase_khapal.instance = null;
+        closeDatabase();
+    }
+
+    /**
+     * Closes the database singleton and drops the view-model factory that ViewModelProviders keeps
+     * in a static field with the first test's Application, so the next test opens its own files.
+     */
+    public static void closeDatabase() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        if (CallerIDRoomDatabase_khapal.instance != null) {
+            CallerIDRoomDatabase_khapal.instance.close();
+            CallerIDRoomDatabase_khapal.instance = null;
+        }
     }
 
     /** Observes the LiveData and runs the main looper until its value passes the check. */
