@@ -167,46 +167,29 @@ public final class CallerDaoImpl implements CallerDao {
 
   @Override
   public void insertBlockedCall(final BlockedNumber blockedNumber) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfBlockedNumber.insert(blockedNumber);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    insert(__insertionAdapterOfBlockedNumber, blockedNumber);
   }
 
   @Override
   public void insertWhitelistNumber(final CallLog2 callLog2) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfCallLog2.insert(callLog2);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    insert(__insertionAdapterOfCallLog2, callLog2);
   }
 
   @Override
   public void insertRecording(final RecordingItem recordingItem) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfRecordingItem.insert(recordingItem);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    insert(__insertionAdapterOfRecordingItem, recordingItem);
   }
 
   @Override
   public void insertTrackerHistory(final TrackerHistory trackerHistory) {
+    insert(__insertionAdapterOfTrackerHistory, trackerHistory);
+  }
+
+  private <T> void insert(final EntityInsertionAdapter<T> adapter, final T entity) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfTrackerHistory.insert(trackerHistory);
+      adapter.insert(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
