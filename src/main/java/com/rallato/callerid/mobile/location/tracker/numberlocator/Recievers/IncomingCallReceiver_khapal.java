@@ -9,11 +9,15 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.internal.telephony.ITelephony;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.Service.ServiceRecorder_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallRecordingRepository;
 
-import e.c.f.a.i_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.lang.reflect.Method;
 
@@ -31,7 +35,7 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
     boolean isBlockedCall = false;
     String formattedNumber;
     SharedPreferences recorderPrefs;
-    i_2 phoneNumberUtil;
+    PhoneNumberUtil phoneNumberUtil;
     String countryCode;
     String nationalNumber;
     CallRecordingRepository blockedNumbers;
@@ -80,26 +84,27 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
     }
 
     /**
-     * Returns "+" followed by c() and f() when G() accepts the parsed number. Otherwise it returns
-     * null, as it also does when phoneNumberUtil is null or parsing throws g_2. As a side effect
-     * it overwrites countryCode and nationalNumber.
+     * Returns "+" followed by the country code and national number when isValidNumber() accepts the
+     * parsed number. Otherwise it returns null, as it also does when phoneNumberUtil is null or
+     * parsing throws NumberParseException. As a side effect it overwrites countryCode and
+     * nationalNumber.
      */
     public String formatNumber(String number){
-        i_2 phoneNumberUtil = this.phoneNumberUtil;
+        PhoneNumberUtil phoneNumberUtil = this.phoneNumberUtil;
         String myNumber = null;
 
         if(phoneNumberUtil != null){
             try {
-                e.c.f.a.n phoneNumber = phoneNumberUtil.T(number, "PK");
+                Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(number, "PK");
 
-                if (phoneNumberUtil.G(phoneNumber)) {
-                    countryCode = String.valueOf(phoneNumber.c());
-                    nationalNumber = String.valueOf(phoneNumber.f());
+                if (phoneNumberUtil.isValidNumber(phoneNumber)) {
+                    countryCode = String.valueOf(phoneNumber.getCountryCode());
+                    nationalNumber = String.valueOf(phoneNumber.getNationalNumber());
 
                     myNumber = "+" + countryCode + nationalNumber;
 
                 }
-            } catch (e.c.f.a.g_2 e) {
+            } catch (NumberParseException e) {
                 e.printStackTrace();
             }
         }
@@ -112,7 +117,7 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
 
         recorderPrefs = context.getSharedPreferences("prefCallRecorder", Context.MODE_PRIVATE);
         blockedNumbers = new CallRecordingRepository(context);
-        phoneNumberUtil = i_2.r();
+        phoneNumberUtil = PhoneNumberUtil.getInstance();
         context.getSharedPreferences("Call_Recording", Context.MODE_PRIVATE);
         this.callerIdPrefs = context.getSharedPreferences("khapalCallerID", Context.MODE_PRIVATE);
         handler = new Handler();
@@ -150,11 +155,11 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
 
                             if(phoneNumberUtil != null && incomingNumberBlock != null){
                                 try {
-                                    e.c.f.a.n phoneNumber = phoneNumberUtil.T(incomingNumberBlock, "PK");
+                                    Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(incomingNumberBlock, "PK");
 
-                                    if (phoneNumberUtil.G(phoneNumber)) {
-                                        countryCode = String.valueOf(phoneNumber.c());
-                                        nationalNumber = String.valueOf(phoneNumber.f());
+                                    if (phoneNumberUtil.isValidNumber(phoneNumber)) {
+                                        countryCode = String.valueOf(phoneNumber.getCountryCode());
+                                        nationalNumber = String.valueOf(phoneNumber.getNationalNumber());
 
                                         formattedNumber = "+" + countryCode + nationalNumber;
                                     }
@@ -173,7 +178,7 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
                                         }
                                     }
 
-                                } catch (e.c.f.a.g_2 e) {
+                                } catch (NumberParseException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -210,7 +215,7 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
                     Intent intentH = new Intent("recordEvents");
                     intentH.putExtra("isStarted",false);
 
-                    d.o.a.a.b(context).c(intentH);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intentH);
                 }
 
                 isRinging = false;
@@ -291,7 +296,7 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
                     Intent intentH = new Intent("recordEvents");
                     intentH.putExtra("isStarted",true);
 
-                    d.o.a.a.b(context).c(intentH);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intentH);
                 }
 
             } else {

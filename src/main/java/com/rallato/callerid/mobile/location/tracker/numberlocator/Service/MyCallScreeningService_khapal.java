@@ -11,7 +11,9 @@ import com.rallato.callerid.mobile.location.tracker.numberlocator.KhapalUtils.Da
 import com.rallato.callerid.mobile.location.tracker.numberlocator.Recievers.IncomingCallReceiver_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallRecordingRepository;
 
-import e.c.f.a.i_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 /**
  * Acts as the receiver's listener, so that on P and above recording starts and stops with the
@@ -19,7 +21,7 @@ import e.c.f.a.i_2;
  */
 public class MyCallScreeningService_khapal extends CallScreeningService implements IncomingCallReceiver_khapal.CallStateListener {
 
-    i_2 phoneNumberUtil;
+    PhoneNumberUtil phoneNumberUtil;
     String countryCode;
     String nationalNumber;
     CallRecordingRepository blockedNumbers;
@@ -80,11 +82,11 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
 
         if(number != null){
             try {
-                e.c.f.a.n phoneNumber = phoneNumberUtil.T(number, "PK");
+                Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(number, "PK");
 
-                if (phoneNumberUtil.G(phoneNumber)) {
-                    countryCode = String.valueOf(phoneNumber.c());
-                    nationalNumber = String.valueOf(phoneNumber.f());
+                if (phoneNumberUtil.isValidNumber(phoneNumber)) {
+                    countryCode = String.valueOf(phoneNumber.getCountryCode());
+                    nationalNumber = String.valueOf(phoneNumber.getNationalNumber());
 
                     formattedNumber = "+" + countryCode + nationalNumber;
                 }
@@ -107,7 +109,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
                     }
                 }
 
-            } catch (e.c.f.a.g_2 e) {
+            } catch (NumberParseException e) {
                 e.printStackTrace();
                 Log.i("PHONESTATES",e.getMessage());
             }
@@ -118,16 +120,16 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
         String myNumber = null;
 
         try {
-            e.c.f.a.n phoneNumber = phoneNumberUtil.T(number, "PK");
+            Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(number, "PK");
 
-            if (phoneNumberUtil.G(phoneNumber)) {
-                countryCode = String.valueOf(phoneNumber.c());
-                nationalNumber = String.valueOf(phoneNumber.f());
+            if (phoneNumberUtil.isValidNumber(phoneNumber)) {
+                countryCode = String.valueOf(phoneNumber.getCountryCode());
+                nationalNumber = String.valueOf(phoneNumber.getNationalNumber());
 
                 myNumber = "+" + countryCode + nationalNumber;
 
             }
-        } catch (e.c.f.a.g_2 e) {
+        } catch (NumberParseException e) {
             e.printStackTrace();
         }
 
@@ -135,7 +137,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
     }
 
     public void startRecording(String incomingNumber, boolean isIncoming){
-        phoneNumberUtil = i_2.r();
+        phoneNumberUtil = PhoneNumberUtil.getInstance();
 
         isWhitelisted = blockedNumbers.isNumberPresent(formatNumber(incomingNumber));
 
@@ -162,7 +164,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
     }
 
     public void stopRecording(String incomingNumber){
-        phoneNumberUtil = i_2.r();
+        phoneNumberUtil = PhoneNumberUtil.getInstance();
 
         isWhitelisted = blockedNumbers.isNumberPresent(formatNumber(incomingNumber));
 
