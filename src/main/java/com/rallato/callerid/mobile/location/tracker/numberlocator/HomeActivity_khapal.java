@@ -193,9 +193,9 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
     // "location_isd" 104. An unknown type or screen just closes the dialog.
     private AlertDialog buildPermissionRetryDialog(Context context, String type, String screen, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.m("Permission Request");
-        builder.h(message);
-        builder.k("Re-try", new DialogInterface.OnClickListener() {
+        builder.setTitle("Permission Request");
+        builder.setMessage(message);
+        builder.setPositiveButton("Re-try", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (type.equals("location")) {
@@ -223,14 +223,14 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 dialog.dismiss();
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Handle cancel button click
                 dialog.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -238,8 +238,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         // Back never finishes this activity directly. If the first branch is not taken it opens
         // the exit dialog, and leaving goes through that dialog's yes button.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             showExitDialog();
         }
@@ -255,11 +255,11 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             if (inflater != null) {
                 @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_back, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.d(false);
+                builder.setCancelable(false);
                 if (dialogView != null) {
                     try {
-                        builder.n(dialogView);
-                        exitDialog = builder.a();
+                        builder.setView(dialogView);
+                        exitDialog = builder.create();
                         // getWindow() can return null; the transparent background is set only when
                         // it does not.
                         if (exitDialog.getWindow() != null)
@@ -291,16 +291,16 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                         // Each icon request is tied to this activity's lifecycle through
                         // Glide.with(this). The bundled drawable passed in is the one for the tile
                         // in the same position.
-                        RequestBuilder<Drawable> builder2 = Glide.with(this).load(firstAdIconUrl).h(R.drawable.icon_ad_announcer);
+                        RequestBuilder<Drawable> builder2 = Glide.with(this).load(firstAdIconUrl).placeholder(R.drawable.icon_ad_announcer);
                         builder2.into(adOneIcon);
 
-                        RequestBuilder<Drawable> builder3 = Glide.with(this).load(secondAdIconUrl).h(R.drawable.icon_ad_callerid);
+                        RequestBuilder<Drawable> builder3 = Glide.with(this).load(secondAdIconUrl).placeholder(R.drawable.icon_ad_callerid);
                         builder3.into(adOneSecIcon);
 
-                        RequestBuilder<Drawable> builder4 = Glide.with(this).load(thirdAdIconUrl).h(R.drawable.icon_ad_callerapp);
+                        RequestBuilder<Drawable> builder4 = Glide.with(this).load(thirdAdIconUrl).placeholder(R.drawable.icon_ad_callerapp);
                         builder4.into(adTwoIcon);
 
-                        RequestBuilder<Drawable> builder5 = Glide.with(this).load(fourthAdIconUrl).h(R.drawable.icon_ad_announcer2);
+                        RequestBuilder<Drawable> builder5 = Glide.with(this).load(fourthAdIconUrl).placeholder(R.drawable.icon_ad_announcer2);
                         builder5.into(adTwoSecIcon);
 
 
@@ -425,7 +425,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         // Each row starts as "Allowed" and disabled when its permission is already held, so
         // reopening the dialog shows the current state.
         if (RecorderPermissionHelper.isNotificationAccessGranted(HomeActivity_khapal.this)) {
-            btnAllowNotification.setBackground(ContextCompat.e(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
+            btnAllowNotification.setBackground(ContextCompat.getDrawable(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
             btnAllowNotification.setText("Allowed");
             btnAllowNotification.setEnabled(false);
             btnAllowNotification.setClickable(false);
@@ -433,7 +433,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
 
         if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-            allowRecordButton.setBackground(ContextCompat.e(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
+            allowRecordButton.setBackground(ContextCompat.getDrawable(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
             allowRecordButton.setText("Allowed");
             allowRecordButton.setEnabled(false);
             allowRecordButton.setClickable(false);
@@ -443,7 +443,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         // below Q.
         if (currentApiVersion <= Build.VERSION_CODES.P) {
             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                allowWriteButton.setBackground(ContextCompat.e(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
+                allowWriteButton.setBackground(ContextCompat.getDrawable(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
                 allowWriteButton.setText("Allowed");
                 allowWriteButton.setEnabled(false);
                 allowWriteButton.setClickable(false);
@@ -526,12 +526,12 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
                     case "record":
                         if (allowed) {
-                            allowRecordButton.setBackground(ContextCompat.e(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
+                            allowRecordButton.setBackground(ContextCompat.getDrawable(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
                             allowRecordButton.setText("Allowed");
                             allowRecordButton.setEnabled(false);
                             allowRecordButton.setClickable(false);
                         } else {
-                            allowRecordButton.setBackground(ContextCompat.e(HomeActivity_khapal.this, R.drawable.btn_blue));
+                            allowRecordButton.setBackground(ContextCompat.getDrawable(HomeActivity_khapal.this, R.drawable.btn_blue));
                             allowRecordButton.setText("Allow");
                             allowRecordButton.setEnabled(true);
                             allowRecordButton.setClickable(true);
@@ -539,12 +539,12 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                         break;
                     case "write":
                         if (allowed) {
-                            allowWriteButton.setBackground(ContextCompat.e(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
+                            allowWriteButton.setBackground(ContextCompat.getDrawable(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
                             allowWriteButton.setText("Allowed");
                             allowWriteButton.setEnabled(false);
                             allowWriteButton.setClickable(false);
                         } else {
-                            allowWriteButton.setBackground(ContextCompat.e(HomeActivity_khapal.this, R.drawable.btn_blue));
+                            allowWriteButton.setBackground(ContextCompat.getDrawable(HomeActivity_khapal.this, R.drawable.btn_blue));
                             allowWriteButton.setText("Allow");
                             allowWriteButton.setEnabled(true);
                             allowWriteButton.setClickable(true);
@@ -725,7 +725,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity_khapal.this);
         LayoutInflater inflater = getLayoutInflater();
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.permission_layout, null);
-        builder.n(view);
+        builder.setView(view);
 
         ImageView close = view.findViewById(R.id.permission_exit);
         ImageView image = view.findViewById(R.id.permission_img);
@@ -733,7 +733,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         TextView txt = view.findViewById(R.id.permission_txt);
         Button allow = view.findViewById(R.id.permission_allow);
         try {
-            permissionDialog = builder.a();
+            permissionDialog = builder.create();
             if (permissionDialog != null && permissionDialog.getWindow() != null) {
                 ColorDrawable background = new ColorDrawable(Color.TRANSPARENT);
                 InsetDrawable insetDrawable = new InsetDrawable(background, 20); // Adjust the inset as needed
@@ -750,7 +750,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             if (permissionDialog != null)
                 permissionDialog.show();
         }
-        image.setImageDrawable(ContextCompat.e(HomeActivity_khapal.this, R.drawable.ic_contact_permission));
+        image.setImageDrawable(ContextCompat.getDrawable(HomeActivity_khapal.this, R.drawable.ic_contact_permission));
         title.setText("Location Permission");
         txt.setText(text);
         close.setOnClickListener(new View.OnClickListener() {
@@ -786,7 +786,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity_khapal.this);
         LayoutInflater inflater = getLayoutInflater();
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.permission_layout, null);
-        builder.n(view);
+        builder.setView(view);
 
         ImageView close = view.findViewById(R.id.permission_exit);
         ImageView image = view.findViewById(R.id.permission_img);
@@ -794,7 +794,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         TextView txt = view.findViewById(R.id.permission_txt);
         Button allow = view.findViewById(R.id.permission_allow);
         try {
-            locationDialog = builder.a();
+            locationDialog = builder.create();
             if (locationDialog != null && locationDialog.getWindow() != null) {
                 ColorDrawable background = new ColorDrawable(Color.TRANSPARENT);
                 InsetDrawable insetDrawable = new InsetDrawable(background, 20); // Adjust the inset as needed
@@ -809,7 +809,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             if (locationDialog != null)
                 locationDialog.show();
         }
-        image.setImageDrawable(ContextCompat.e(HomeActivity_khapal.this, R.drawable.ic_baseline_location_on_24));
+        image.setImageDrawable(ContextCompat.getDrawable(HomeActivity_khapal.this, R.drawable.ic_baseline_location_on_24));
         title.setText("Location Permission");
         txt.setText(text);
         close.setOnClickListener(new View.OnClickListener() {
@@ -851,7 +851,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity_khapal.this);
         LayoutInflater infl = getLayoutInflater();
         View view = infl.inflate(R.layout.khapal_privacy_dialog, null);
-        builder.n(view);
+        builder.setView(view);
 
         TextView privacyData = view.findViewById(R.id.privacyData);
 
@@ -864,7 +864,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
         AlertDialog dialog = null;
         try {
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
@@ -902,7 +902,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             @Override
             public void onNativeAdLoaded(NativeAd nAd) {
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 ColorDrawable backColor = new ColorDrawable(Color.WHITE);
                 // The views are looked up here, on a successful load, and kept in fields for the
@@ -911,7 +911,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 templateView = findViewById(R.id.my_template);
                 adPlaceholderText = findViewById(R.id.adPlaceText);
 
-                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().b(backColor).build();
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(backColor).build();
                 templateView.setStyles(styles);
                 templateView.setNativeAd(nativeAd);
             }
@@ -922,7 +922,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                Log.d("adTest", "failed : " + adError.c());
+                Log.d("adTest", "failed : " + adError.getMessage());
                 // The views are only looked up once an ad has loaded
                 if (templateView == null) {
                     templateView = findViewById(R.id.my_template);
@@ -935,7 +935,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             }
 
             @Override
-            public void v() {
+            public void onAdLoaded() {
                 Log.d("adTest", "loaded");
                 templateView.setVisibility(View.VISIBLE);
                 adPlaceholderText.setVisibility(View.GONE);
@@ -948,35 +948,35 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
     private void loadFirestoreAds() {
         try {
             if (isNetworkConnected()) {
-                DocumentReference doc = firestore.a("gpsAdsArea").a("gpsAdsList");
-                doc.d().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+                DocumentReference doc = firestore.collection("gpsAdsArea").document("gpsAdsList");
+                doc.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(Task<DocumentSnapshot> task) {
                         Log.d("valTest","check 1");
-                        if (task.p()) {
+                        if (task.isSuccessful()) {
                             Log.d("valTest","check 2");
-                            DocumentSnapshot responce = task.m();
-                            if (responce.h()) {
+                            DocumentSnapshot responce = task.getResult();
+                            if (responce.exists()) {
                                 Log.d("valTest","check 3");
                                 // Field keys use the "sec" and "forth" spellings, and they must
                                 // match the stored document exactly.
-                                firstAdLink = responce.o("firstAdLink");
-                                secondAdLink = responce.o("secAdLink");
-                                thirdAdLink = responce.o("thirdAdLink");
-                                fourthAdLink = responce.o("forthAdLink");
+                                firstAdLink = responce.getString("firstAdLink");
+                                secondAdLink = responce.getString("secAdLink");
+                                thirdAdLink = responce.getString("thirdAdLink");
+                                fourthAdLink = responce.getString("forthAdLink");
 
-                                firstAdName = responce.o("firstAdName");
-                                secondAdName = responce.o("secAdName");
-                                thirdAdName = responce.o("thirdAdName");
-                                fourthAdName = responce.o("forthAdName");
+                                firstAdName = responce.getString("firstAdName");
+                                secondAdName = responce.getString("secAdName");
+                                thirdAdName = responce.getString("thirdAdName");
+                                fourthAdName = responce.getString("forthAdName");
 
 
                                 // These icon URLs feed the Glide loads in showExitDialog. A dialog
                                 // opened before this completes uses the earlier values.
-                                firstAdIconUrl = responce.o("firstAdIconUrl");
-                                secondAdIconUrl = responce.o("secAdIconUrl");
-                                thirdAdIconUrl = responce.o("thirdAdIconUrl");
-                                fourthAdIconUrl = responce.o("forthAdIconUrl");
+                                firstAdIconUrl = responce.getString("firstAdIconUrl");
+                                secondAdIconUrl = responce.getString("secAdIconUrl");
+                                thirdAdIconUrl = responce.getString("thirdAdIconUrl");
+                                fourthAdIconUrl = responce.getString("forthAdIconUrl");
 
 
                             }else {
@@ -989,7 +989,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                     }
                 });
                 // Only logs. A failure leaves the current names, links and icons in place.
-                doc.d().addOnFailureListener(new OnFailureListener() {
+                doc.get().addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d("valTest","Error : " + e.getMessage(), e);
@@ -1046,7 +1046,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         // Returning true tells NavigationView the selection was handled, so the item is shown as
         // selected.
         return true;
@@ -1344,7 +1344,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             }
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -1824,7 +1824,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                         // once, and 34 can also come from the recording tile before any dialog
                         // exists.
                         if (allowWriteButton != null) {
-                            allowWriteButton.setBackground(ContextCompat.e(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
+                            allowWriteButton.setBackground(ContextCompat.getDrawable(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
                             allowWriteButton.setText("Allowed");
                             allowWriteButton.setEnabled(false);
                             allowWriteButton.setClickable(false);
@@ -1853,7 +1853,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                     }
                 } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     if (allowWriteButton != null) {
-                        allowWriteButton.setBackground(ContextCompat.e(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
+                        allowWriteButton.setBackground(ContextCompat.getDrawable(HomeActivity_khapal.this, R.drawable.bg_btn_disabled));
                         allowWriteButton.setText("Allowed");
                         allowWriteButton.setEnabled(false);
                         allowWriteButton.setClickable(false);
@@ -2006,7 +2006,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 // Handle the error
-                Log.d("InterAdTesting", adError.c());
+                Log.d("InterAdTesting", adError.getMessage());
                 // The launch paths test for null, so after a failed load they start their screen
                 // directly instead of going through an ad.
                 interstitialAd = null;
@@ -2022,7 +2022,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 // one finishes.
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Code to be executed when the interstitial ad is dismissed.
                         // Load the next ad.
                         loadInterstitialAd();
@@ -2062,7 +2062,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
@@ -2104,8 +2104,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!drawerLayout.C(GravityCompat.START)) {
-                    drawerLayout.J(GravityCompat.START);
+                if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
             }
         });

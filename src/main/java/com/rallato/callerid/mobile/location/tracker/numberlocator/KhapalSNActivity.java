@@ -31,10 +31,11 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.hbb20.CountryCodePicker;
 
-import e.c.f.a.g_2;
-import e.c.f.a.h_2;
-import e.c.f.a.i_2;
-import e.c.f.a.n;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberToCarrierMapper;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
 
 import java.util.Locale;
 
@@ -50,12 +51,12 @@ public class KhapalSNActivity extends AppCompatActivity {
 
     EditText numberInput;            // EditText In search Area
 
-    n phoneNumber;               // For The number processing
+    Phonenumber.PhoneNumber phoneNumber;               // For The number processing
     String number;
-    i_2 phoneUtil;                     // for processing number
-    e.c.f.a.p.a geocoder;                               // For the country name
-    h_2 carrierMapper;
-    n pendingNumber = null;
+    PhoneNumberUtil phoneUtil;                     // for processing number
+    PhoneNumberOfflineGeocoder geocoder;                               // For the country name
+    PhoneNumberToCarrierMapper carrierMapper;
+    Phonenumber.PhoneNumber pendingNumber = null;
 
     CountryCodePicker countryPicker;
 
@@ -67,7 +68,7 @@ public class KhapalSNActivity extends AppCompatActivity {
 
     // First Ask for contact permission
     private boolean hasContactsPermission() {
-        return androidx.core.content.a.a(this, Manifest.permission.READ_CONTACTS)
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -82,7 +83,7 @@ public class KhapalSNActivity extends AppCompatActivity {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 if (KhapalSNActivity.this.nativeAd != null) {
-                    KhapalSNActivity.this.nativeAd.a();
+                    KhapalSNActivity.this.nativeAd.destroy();
                 }
                 ColorDrawable colorDrawable = new ColorDrawable(Color.WHITE);
 
@@ -92,7 +93,7 @@ public class KhapalSNActivity extends AppCompatActivity {
                 templateView = findViewById(R.id.my_template);
                 adPlaceText = findViewById(R.id.adPlaceText);
                 NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder();
-                styles.b(colorDrawable);
+                styles.withMainBackgroundColor(colorDrawable);
                 NativeTemplateStyle styles2 = styles.build();
                 templateView.setStyles(styles2);
                 templateView.setNativeAd(nativeAd);
@@ -105,13 +106,13 @@ public class KhapalSNActivity extends AppCompatActivity {
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.d("adTest", "failed : " + loadAdError.c());
+                Log.d("adTest", "failed : " + loadAdError.getMessage());
                 templateView.setVisibility(View.GONE);
                 adPlaceText.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void v() {
+            public void onAdLoaded() {
                 Log.d("adTest", "loaded");
                 templateView.setVisibility(View.VISIBLE);
                 adPlaceText.setVisibility(View.GONE);
@@ -172,7 +173,7 @@ public class KhapalSNActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a toast and stops on empty input, an invalid number or a g_2 parse failure. Without
+     * Shows a toast and stops on empty input, an invalid number or a NumberParseException. Without
      * contacts permission it asks with request code 2, which onRequestPermissionsResult handles.
      */
     public void searchNumber(String number) {
@@ -184,27 +185,27 @@ public class KhapalSNActivity extends AppCompatActivity {
         }
         try {
 
-            n pendingNumber = phoneUtil.T(number, "PK");                        // Number to phone number
+            Phonenumber.PhoneNumber pendingNumber = phoneUtil.parse(number, "PK");                        // Number to phone number
 
-            if (!phoneUtil.G(pendingNumber)) {                                    // Validate the parsed number
+            if (!phoneUtil.isValidNumber(pendingNumber)) {                                    // Validate the parsed number
 
                 Toast.makeText(KhapalSNActivity.this, "Invalid Number", Toast.LENGTH_SHORT).show();
 
                 return;
             }
 
-            int permission = androidx.core.content.a.a(this, android.Manifest.permission.READ_CONTACTS);
+            int permission = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS);
 
             if (permission == PackageManager.PERMISSION_GRANTED) {
 
                 if (pendingNumber != null) {                                       // For Null number
 
-                    phoneNumber = new n();                           // For Phone Number
-                    phoneNumber.q(pendingNumber.c());
-                    phoneNumber.u(pendingNumber.f());
+                    phoneNumber = new Phonenumber.PhoneNumber();                           // For Phone Number
+                    phoneNumber.setCountryCode(pendingNumber.getCountryCode());
+                    phoneNumber.setNationalNumber(pendingNumber.getNationalNumber());
 
-                    carrierMapper = h_2.a();                 // Carrier Mapper
-                    geocoder = e.c.f.a.p.a.d();
+                    carrierMapper = PhoneNumberToCarrierMapper.getInstance();                 // Carrier Mapper
+                    geocoder = PhoneNumberOfflineGeocoder.getInstance();
                     // Set to 14 before every start of UserDataAc; the permission callback path
                     // does the same.
                     KhapalUtils.NetworkUtils.connectionCheckCount = 14;
@@ -213,10 +214,10 @@ public class KhapalSNActivity extends AppCompatActivity {
                     Intent intent = new Intent(this , UserDataAc.class);
                     // The contact lookup runs synchronously on the UI thread before the next
                     // activity starts.
-                    startActivity(intent.putExtra("number",phoneUtil.k(pendingNumber,i_2.b.E164))
-                                .putExtra("name",lookupContactName(this,phoneUtil.k(pendingNumber,i_2.b.E164)))
-                                .putExtra("network",carrierMapper.b(phoneNumber,Locale.ENGLISH))
-                                .putExtra("country",geocoder.b(pendingNumber,Locale.ENGLISH)));
+                    startActivity(intent.putExtra("number",phoneUtil.format(pendingNumber,PhoneNumberUtil.PhoneNumberFormat.E164))
+                                .putExtra("name",lookupContactName(this,phoneUtil.format(pendingNumber,PhoneNumberUtil.PhoneNumberFormat.E164)))
+                                .putExtra("network",carrierMapper.getNameForNumber(phoneNumber,Locale.ENGLISH))
+                                .putExtra("country",geocoder.getDescriptionForNumber(pendingNumber,Locale.ENGLISH)));
 
 
 
@@ -235,7 +236,7 @@ public class KhapalSNActivity extends AppCompatActivity {
 
             }
 
-        } catch (g_2 e) {
+        } catch (NumberParseException e) {
 
             Toast.makeText(KhapalSNActivity.this, "Invalid Number", Toast.LENGTH_SHORT).show();
             Log.e("", e.getMessage());
@@ -279,11 +280,11 @@ public class KhapalSNActivity extends AppCompatActivity {
 
         countryPicker = (CountryCodePicker) findViewById(R.id.ccpPicker);
         numberInput = (EditText) findViewById(R.id.number);
-        countryPicker.E(numberInput);              // For Search Editor
+        countryPicker.registerCarrierNumberEditText(numberInput);              // For Search Editor
 
         // searchNumber and the permission callback both use phoneUtil, so it must be set here
         // before any search.
-        phoneUtil = i_2.r();
+        phoneUtil = PhoneNumberUtil.getInstance();
 
 
     }
@@ -291,7 +292,7 @@ public class KhapalSNActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -306,30 +307,30 @@ public class KhapalSNActivity extends AppCompatActivity {
 
                     try {
 
-                        pendingNumber = phoneUtil.T(number, "PK");       // Parse with PK as default region
+                        pendingNumber = phoneUtil.parse(number, "PK");       // Parse with PK as default region
 
-                    } catch (g_2 e) {
+                    } catch (NumberParseException e) {
                         e.printStackTrace();
                     }
 
                     if (pendingNumber != null) {                 // if Null
 
-                        phoneNumber = new n();
-                        phoneNumber.q(pendingNumber.c());
-                        phoneNumber.u(pendingNumber.f());
+                        phoneNumber = new Phonenumber.PhoneNumber();
+                        phoneNumber.setCountryCode(pendingNumber.getCountryCode());
+                        phoneNumber.setNationalNumber(pendingNumber.getNationalNumber());
 
-                        carrierMapper = h_2.a();
-                        geocoder = e.c.f.a.p.a.d();
+                        carrierMapper = PhoneNumberToCarrierMapper.getInstance();
+                        geocoder = PhoneNumberOfflineGeocoder.getInstance();
                         KhapalUtils.NetworkUtils.connectionCheckCount = 14;
 
                         // Intent Flow for Next Steps
                         Intent intent = new Intent(this , UserDataAc.class);
                         // Same extras and order as in searchNumber, so UserDataAc gets the same
                         // data from either path.
-                        startActivity(intent.putExtra("number",phoneUtil.k(pendingNumber,i_2.b.E164))
-                                .putExtra("name",lookupContactName(this,phoneUtil.k(pendingNumber,i_2.b.E164)))
-                                .putExtra("network",carrierMapper.b(phoneNumber, Locale.ENGLISH))
-                                .putExtra("country",geocoder.b(pendingNumber,Locale.ENGLISH)));
+                        startActivity(intent.putExtra("number",phoneUtil.format(pendingNumber,PhoneNumberUtil.PhoneNumberFormat.E164))
+                                .putExtra("name",lookupContactName(this,phoneUtil.format(pendingNumber,PhoneNumberUtil.PhoneNumberFormat.E164)))
+                                .putExtra("network",carrierMapper.getNameForNumber(phoneNumber, Locale.ENGLISH))
+                                .putExtra("country",geocoder.getDescriptionForNumber(pendingNumber,Locale.ENGLISH)));
 
 
                     }
@@ -352,7 +353,7 @@ public class KhapalSNActivity extends AppCompatActivity {
         // fails, because the success branch returns.
         String errorMessage = "";
 
-        if (!countryPicker.v()) {
+        if (!countryPicker.isValidFullNumber()) {
 
             errorMessage = "Invalid Mobile Number.";
 

@@ -66,9 +66,9 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
     ImageView photoView;
     AlertDialog blockDialog, unblockDialog;
     TextView nameView, numberView, networkView, locationView, addContactView, blockView;
-    androidx.appcompat.app.c_2 progressDialog;
+    androidx.appcompat.app.AlertDialog progressDialog;
     public CallerIdViewModel viewModel;
-    com.google.android.gms.ads.b0.a interstitialAd;
+    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
 
     private GoogleMap map;
 
@@ -247,7 +247,7 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
             networkView.setText(separated[1]);
 
         }
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().i0
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById
                 (R.id.map);
         // The map is optional; onMapReady runs only when the fragment exists.
         if (mapFragment != null) {
@@ -522,7 +522,7 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
         // finishes directly only when interstitialAd is null; other modes ask first.
         if (NetworkUtils.connectionCheckCount == 12){
             if (interstitialAd != null){
-                interstitialAd.d(UserDataAc.this);
+                interstitialAd.show(UserDataAc.this);
             }
             else {
 
@@ -549,7 +549,7 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
         if (latitude != null && latitude.length() > 0 && latitude.length() > 3) {
 
 
-            map.f(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(latitude),
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(latitude),
                     Double.parseDouble(longitude)), 6.0f));
 
 
@@ -571,9 +571,9 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
                 if (!ll.isEmpty()) {
                     map.addMarker(new MarkerOptions()
                             .position(ll.get(0))
-                            .A("User Location"));
+                            .title("User Location"));
 
-                    map.f(CameraUpdateFactory.newLatLngZoom(ll.get(0),
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(ll.get(0),
                             6.0f));
                 }
 
