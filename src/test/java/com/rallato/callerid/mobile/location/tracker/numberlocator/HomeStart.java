@@ -2,7 +2,6 @@ package com.rallato.callerid.mobile.location.tracker.numberlocator;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,8 +33,7 @@ public class HomeStart {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup()) {
+        try (ActivityController<HomeActivity_khapal> controller = Robolectric.buildActivity(HomeActivity_khapal.class, launch).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
             View decor = controller.get().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
