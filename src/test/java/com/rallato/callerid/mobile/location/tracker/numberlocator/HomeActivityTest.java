@@ -5,6 +5,8 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.ACCESS_NETWORK_STATE;
 import static android.Manifest.permission.READ_CONTACTS;
 import static android.Manifest.permission.READ_PHONE_STATE;
+import static android.Manifest.permission.RECORD_AUDIO;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +23,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -32,6 +35,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.KhapalActivity.KhapalSettings_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.Tracker_khapal.ActivityTracker_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callBlocker.CallBlocker_khapal;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.ActivityHomeRecording_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.ActivityRecorderSettings_khapal;
 
 import org.junit.After;
@@ -45,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -64,6 +69,7 @@ public class HomeActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("firestore.dir");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
     }
 
     private void open() {
@@ -357,6 +363,32 @@ public class HomeActivityTest {
         assertArrayEquals(new String[]{"Call Announcer", "Caller ID", "Caller App", "Call Announcer"}, exitNames(exit));
     }
 
+
+    @Test
+    public void belowAndroid10TheRecordingTileAsksForRecordAudioInTheRecorderDialog() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        shadowOf(app).grantPermissions(READ_PHONE_STATE, READ_CONTACTS, WRITE_EXTERNAL_STORAGE);
+        open();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layoutCallRecording).getVisibility());
+
+        click(R.id.callRec);
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        assertTrue(recorder.isShowing());
+        assertEquals(View.GONE, recorder.findViewById(R.id.layoutNotification).getVisibility());
+        assertEquals("Allowed", text(recorder, R.id.btnAllowWrite));
+        recorder.findViewById(R.id.btnAllowRecord).performClick();
+        assertAsked(33, RECORD_AUDIO);
+        // Robolectric's own result path needs its real SDK level, so the answer is handed over
+        // directly, as Android 8.1 would.
+        shadowOf(app).grantPermissions(RECORD_AUDIO);
+        home.onRequestPermissionsResult(33, new String[]{RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+
+        assertEquals("Allowed", text(recorder, R.id.btnAllowRecord));
+        assertFalse(recorder.isShowing());
+        assertStarted(ActivityHomeRecording_khapal.class);
+        assertTrue(app.getSharedPreferences("prefCallRecorder", Context.MODE_PRIVATE).getBoolean("isEnabled", false));
+    }
     @Test
     public void privacyTileShowsThePolicyFromTheAssets() throws Exception {
         open();
