@@ -9,7 +9,7 @@ import com.rallato.callerid.mobile.location.tracker.numberlocator.data.city.City
 import com.rallato.callerid.mobile.location.tracker.numberlocator.data.city.CityResponse;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.List;
 
 /**
@@ -21,18 +21,13 @@ public class KhapalStdAct extends KhapalIsdAct_khapal {
     @Override
     public void loadCountries() {
 
-        String json = null;
-        try {
-            InputStream is = getAssets().open("stdcodes.json");
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
-            is.close();
-            json = new String(buffer, "UTF-8");
+        List<City> cities;
+        try (InputStreamReader reader = new InputStreamReader(getAssets().open("stdcodes.json"), "UTF-8")) {
+            cities = new Gson().fromJson(reader, CityResponse.class).cities;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-
-        List<City> cities = new Gson().fromJson(json, CityResponse.class).cities;
 
         countryNames = new String[cities.size()];
         dialCodes = new String[cities.size()];

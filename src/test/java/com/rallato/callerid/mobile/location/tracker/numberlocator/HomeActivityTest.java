@@ -37,6 +37,7 @@ import com.rallato.callerid.mobile.location.tracker.numberlocator.Tracker_khapal
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callBlocker.CallBlocker_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.ActivityHomeRecording_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.ActivityRecorderSettings_khapal;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModelTest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -395,10 +396,7 @@ public class HomeActivityTest {
         click(R.id.privacy_policy);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView policy = dialog.findViewById(R.id.privacyData);
-        for (int i = 0; i < 500 && policy.getText().length() == 0; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        CallerIdViewModelTest.waitUntil(() -> policy.getText().length() > 0);
         assertTrue(policy.getText().toString(), policy.getText().toString().startsWith("Privacy Policy"));
         assertTrue(policy.getText().toString().contains("Contacts and phone state: used to show the name of a number you search"));
 

@@ -1,6 +1,7 @@
 package com.rallato.callerid.mobile.location.tracker.numberlocator.Tracker_khapal;
 
 import static com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModelTest.await;
+import static com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModelTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The tracker as HomeActivity_khapal opens it: record, list, show, rename and delete a walk. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +61,6 @@ public class ActivityTrackerTest {
         ActivityController<ActivityTracker_khapal> controller = Robolectric.buildActivity(ActivityTracker_khapal.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
-    }
-
-    private static void waitFor(BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 1000 && !check.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(check.getAsBoolean());
     }
 
     private ShadowLocationManager gps() {
@@ -94,7 +86,7 @@ public class ActivityTrackerTest {
 
     private static View firstRow(ActivityTracker_khapal activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.m_recycleview);
-        waitFor(() -> list.getChildCount() > 0);
+        waitUntil(() -> list.getChildCount() > 0);
         return list.getChildAt(0);
     }
 
@@ -147,7 +139,7 @@ public class ActivityTrackerTest {
             assertEquals("73.0587", stored.getEndLong());
 
             ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
-            waitFor(() -> firstRowText(activity, R.id.txtDistance).equals("2.00 km"));
+            waitUntil(() -> firstRowText(activity, R.id.txtDistance).equals("2.00 km"));
             assertEquals(stored.getName(), firstRowText(activity, R.id.txtName));
         }
     }
@@ -210,7 +202,7 @@ public class ActivityTrackerTest {
             ((EditText) rename.findViewById(R.id.mEditTextFileName)).setText("Evening walk");
             rename.findViewById(R.id.mTxtOk).performClick();
             await(viewModel.getTrackedNumbers(), l -> l.get(0).getName().equals("Evening walk"));
-            waitFor(() -> firstRowText(activity, R.id.txtName).equals("Evening walk"));
+            waitUntil(() -> firstRowText(activity, R.id.txtName).equals("Evening walk"));
 
             firstRow(activity).findViewById(R.id.txtMenu).performClick();
             popup = ShadowPopupMenu.getLatestPopupMenu();

@@ -1,6 +1,7 @@
 package com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder;
 
 import static com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModelTest.await;
+import static com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModelTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,7 +62,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** The recording home, its five tabs, the recording menu and the contact screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,17 +144,6 @@ public class ActivityHomeRecordingTest {
     @After
     public void tearDown() {
         CallerIdViewModelTest.closeDatabase();
-    }
-
-    static void waitUntil(BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (check.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("condition never held");
     }
 
     /** A row as the recorder service stores it: the path under external storage, without ".amr". */

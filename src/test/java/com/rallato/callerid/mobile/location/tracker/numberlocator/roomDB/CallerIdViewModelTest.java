@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /** The data layer as the screens and services call it: the view model and the repository. */
@@ -58,19 +59,25 @@ public class CallerIdViewModelTest {
         }
     }
 
+    /** Runs the main looper, with short sleeps for background work, until the check holds. */
+    public static void waitUntil(BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition never held");
+    }
+
     /** Observes the LiveData and runs the main looper until its value passes the check. */
     public static <T> T await(LiveData<T> live, Predicate<T> check) throws InterruptedException {
         Observer<T> observer = value -> { };
         live.observeForever(observer);
         try {
-            for (int i = 0; i < 1000; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (live.getValue() != null && check.test(live.getValue())) {
-                    return live.getValue();
-                }
-                Thread.sleep(10);
-            }
-            throw new AssertionError("LiveData never passed the check; last value " + live.getValue());
+            waitUntil(() -> live.getValue() != null && check.test(live.getValue()));
+            return live.getValue();
         } finally {
             live.removeObserver(observer);
         }
