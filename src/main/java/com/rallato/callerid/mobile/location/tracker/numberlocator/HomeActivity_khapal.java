@@ -62,6 +62,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.KhapalActivity.KhapalSettings_khapal;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.KhapalActivity.NearByActKhapal_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.Tracker_khapal.ActivityTracker_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callBlocker.CallBlocker_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.ActivityHomeRecording_khapal;
@@ -1067,6 +1068,10 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 startActivity(new Intent(getBaseContext(), ActivityTracker_khapal.class).putExtra("key", 0));
             }
         }
+    }
+
+    public void nearbyClicked(View view) {
+        startActivity(new Intent(HomeActivity_khapal.this, NearByActKhapal_khapal.class));
     }
 
     public void moreAppsClicked(View view) {

@@ -33,6 +33,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.navigation.NavigationView;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.KhapalActivity.KhapalSettings_khapal;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.KhapalActivity.NearByActKhapal_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.Tracker_khapal.ActivityTracker_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callBlocker.CallBlocker_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.callRecorder.ActivityHomeRecording_khapal;
@@ -241,6 +242,16 @@ public class HomeActivityTest {
             answer(true);
             assertStarted(screens[i]);
         }
+    }
+
+    @Test
+    public void theNearbyTileOpensTheNearbyPlacesScreen() {
+        open();
+        tap("Nearby Places");
+        Intent started = assertStarted(NearByActKhapal_khapal.class);
+        NearByActKhapal_khapal nearby = Robolectric.buildActivity(NearByActKhapal_khapal.class, started).setup().get();
+        assertTrue(nearby.findViewById(R.id.Imgbtnpharmacy).isShown());
+        assertFalse(nearby.isFinishing());
     }
 
     @Test
