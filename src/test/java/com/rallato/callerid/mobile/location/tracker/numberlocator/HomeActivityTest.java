@@ -19,13 +19,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.role.RoleManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.telecom.TelecomManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +69,7 @@ import java.util.Arrays;
 public class HomeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HomeActivity_khapal home;
+    private ActivityController<HomeActivity_khapal> controller;
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -75,7 +81,8 @@ public class HomeActivityTest {
     }
 
     private void open() {
-        home = Robolectric.buildActivity(HomeActivity_khapal.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity_khapal.class).setup();
+        home = controller.get();
         idle();
     }
 
@@ -377,7 +384,7 @@ public class HomeActivityTest {
 
 
     @Test
-    public void belowAndroid10TheRecordingTileAsksForRecordAudioInTheRecorderDialog() {
+    public void belowAndroid10TheRecordingTileAsksForRecordAudioAndOnAndroid9ForNotificationAccess() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
         shadowOf(app).grantPermissions(READ_PHONE_STATE, READ_CONTACTS, WRITE_EXTERNAL_STORAGE);
         open();
@@ -400,6 +407,31 @@ public class HomeActivityTest {
         assertFalse(recorder.isShowing());
         assertStarted(ActivityHomeRecording_khapal.class);
         assertTrue(app.getSharedPreferences("prefCallRecorder", Context.MODE_PRIVATE).getBoolean("isEnabled", false));
+
+        // Android 9 also asks for notification access, which the user gives on the system screen
+        // that lists the app's notification listener.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
+        click(R.id.callRec);
+        recorder = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.layoutNotification).getVisibility());
+        recorder.findViewById(R.id.btnAllowNotification).performClick();
+        assertEquals(101, shadowOf(home).getNextStartedActivityForResult().requestCode);
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, next().getAction());
+
+        ComponentName listener = null;
+        for (ResolveInfo service : app.getPackageManager().queryIntentServices(
+                new Intent(NotificationListenerService.SERVICE_INTERFACE), 0)) {
+            if (service.serviceInfo.packageName.equals(app.getPackageName())) {
+                listener = new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name);
+            }
+        }
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", listener.flattenToString());
+        controller.pause().stop();
+        home.onActivityResult(101, Activity.RESULT_OK, null);
+        controller.restart().resume();
+        idle();
+        assertStarted(ActivityHomeRecording_khapal.class);
     }
     @Test
     public void privacyTileShowsThePolicyFromTheAssets() throws Exception {
