@@ -156,7 +156,7 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
         removeDelay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                prefs.edit().clear().apply();
+                prefs.edit().remove("recorderDelay").apply();
                 lastDelay.setText(prefs.getInt("recorderDelay", 0) + " sec");
             }
         });

@@ -100,8 +100,10 @@ public class ActivityRecorderSettingsTest {
     }
 
     @Test
-    public void delayDialogStoresSecondsAndShowsThemWhenOpenedAgain() {
+    public void delayDialogStoresSecondsShowsThemWhenOpenedAgainAndRemovesOnlyThem() {
         try (ActivityController<ActivityRecorderSettings_khapal> c = start()) {
+            enter(c.get(), R.id.pathLayout, R.id.et_path, "Calls");
+            c.get().findViewById(R.id.switchbtn_outCalls).performClick();
             Dialog dialog = enter(c.get(), R.id.delayLayout, R.id.et_delay, "5");
 
             assertEquals(5, prefs().getInt("recorderDelay", 0));
@@ -110,6 +112,12 @@ public class ActivityRecorderSettingsTest {
             c.get().findViewById(R.id.delayLayout).performClick();
             TextView last = ShadowDialog.getLatestDialog().findViewById(R.id.txt_lastset);
             assertEquals("5 sec", last.getText().toString());
+
+            ShadowDialog.getLatestDialog().findViewById(R.id.txt_remove).performClick();
+            assertEquals("0 sec", last.getText().toString());
+            assertFalse(prefs().contains("recorderDelay"));
+            assertEquals("Calls", prefs().getString("recorderPath", null));
+            assertFalse(prefs().getBoolean("isEnabledOutCalls", true));
         }
     }
 

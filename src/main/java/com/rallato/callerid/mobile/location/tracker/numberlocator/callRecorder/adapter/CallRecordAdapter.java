@@ -458,9 +458,8 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
                                 return true;
                             } else {
                                 if (item.getTitle().equals("Share")) {
-                                    Uri uri = Uri.parse(recording.getPath());
-
                                     Intent intent = new Intent(Intent.ACTION_SEND);
+                                    Uri uri = createFileUri(context, new File(recording.getPath() + ".amr"), intent);
                                     intent.setType("audio/*");
                                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                                     context.startActivity(Intent.createChooser(intent, "Share Recording"));
