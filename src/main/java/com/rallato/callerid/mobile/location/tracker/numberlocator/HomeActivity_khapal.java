@@ -478,8 +478,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 // sees this flag and continues the recorder chain.
                 returnedFromSettings = true; // Set flag indicating returning from settings
                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-                // Started with request code 101. onActivityResult does nothing for 101 on
-                // RESULT_OK; any other result there writes dialerPrefs "isEnabled" false.
+                // Started with request code 101, for which onActivityResult does nothing.
                 startActivityForResult(intent, 101);
             }
         });
@@ -1325,9 +1324,9 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 }
             }
 
-        } else {
-            // Any result other than RESULT_OK, for any request code started from this activity,
-            // writes dialerPrefs "isEnabled" false.
+        } else if (i != 101) {
+            // Any result other than RESULT_OK from the dialer or role requests writes dialerPrefs
+            // "isEnabled" false; the notification settings (101) say nothing of the dialer.
             dialerPrefs.edit().putBoolean("isEnabled",false).apply();
         }
 
@@ -1955,11 +1954,12 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             }
         }
 
-        // ISD location. The request asked for fine and coarse, but only the fine result decides.
+        // ISD location. The request asked for fine and coarse, and either grant opens the screen,
+        // as the tile itself accepts either.
         // On denial, the rationale check chooses between the retry dialog, which asks again under
         // the same code, and the helper's settings dialog.
         if (i == 104) {
-            if (iArr.length > 0 && iArr[0] == 0) {
+            if (iArr.length > 0 && (iArr[0] == 0 || iArr.length > 1 && iArr[1] == 0)) {
                 if (locationDialog != null) {
                     if (locationDialog.isShowing()) {
                         locationDialog.dismiss();
@@ -1982,7 +1982,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         // STD location, handled like 104 but opening KhapalStdAct and retrying with
         // "location_std".
         if (i == 105) {
-            if (iArr.length > 0 && iArr[0] == 0) {
+            if (iArr.length > 0 && (iArr[0] == 0 || iArr.length > 1 && iArr[1] == 0)) {
                 if (locationDialog != null) {
                     if (locationDialog.isShowing()) {
                         locationDialog.dismiss();
@@ -2062,8 +2062,11 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // Called when fullscreen content failed to show.
+                        // Called when fullscreen content failed to show: the ad is dropped and the
+                        // pending screen opens as if it had been dismissed.
                         Log.d("InterAdTesting", "The ad failed to show.");
+                        interstitialAd = null;
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override

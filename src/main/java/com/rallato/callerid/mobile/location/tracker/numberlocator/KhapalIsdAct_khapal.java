@@ -113,7 +113,11 @@ public class KhapalIsdAct_khapal extends AppCompatActivity implements OnMapReady
 
         MarkerOptions markerOptions;
 
-        // map is assigned only in onMapReady, so this depends on that callback having run.
+        // map is assigned only in onMapReady; until then there is nothing to mark, and
+        // onMapReady locates the selection itself.
+        if (map == null) {
+            return;
+        }
         map.clear();
 
 
@@ -160,6 +164,9 @@ public class KhapalIsdAct_khapal extends AppCompatActivity implements OnMapReady
     public void onMapReady(GoogleMap googleMap) {
 
         map = googleMap;
+        if (countryNames != null && countryNames.length > 0) {
+            showLocation(countryNames[selectedIndex]);
+        }
 
     }
 

@@ -88,8 +88,8 @@ public class KhapalSNActivity extends AppCompatActivity {
                 ColorDrawable colorDrawable = new ColorDrawable(Color.WHITE);
 
                 KhapalSNActivity.this.nativeAd = nativeAd;
-                // templateView and adPlaceText are assigned only here, and the ad listener below
-                // uses both.
+                // templateView and adPlaceText are assigned here, and the ad listener below uses
+                // both.
                 templateView = findViewById(R.id.my_template);
                 adPlaceText = findViewById(R.id.adPlaceText);
                 NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder();
@@ -107,6 +107,13 @@ public class KhapalSNActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d("adTest", "failed : " + loadAdError.getMessage());
+                // The views are only looked up once an ad has loaded
+                if (templateView == null) {
+                    templateView = findViewById(R.id.my_template);
+                }
+                if (adPlaceText == null) {
+                    adPlaceText = findViewById(R.id.adPlaceText);
+                }
                 templateView.setVisibility(View.GONE);
                 adPlaceText.setVisibility(View.VISIBLE);
             }
@@ -178,6 +185,8 @@ public class KhapalSNActivity extends AppCompatActivity {
      */
     public void searchNumber(String number) {
 
+        // Kept for the permission callback, which searches it once contacts are allowed.
+        this.number = number;
         if (number.isEmpty()) {
             Toast.makeText(this, "Provide Number", Toast.LENGTH_SHORT).show();
 

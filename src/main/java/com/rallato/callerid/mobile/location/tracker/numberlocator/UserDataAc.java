@@ -447,7 +447,7 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
     // Looks through the phone's contacts for the searched number and shows its name and photo
     private void loadContactDetails() {
         // Scans every phone row and stops at the first match. A match needs a raw number longer
-        // than 8 characters whose space-free form contains the trimmed plainNumber, e.g. "+92 300
+        // than 8 characters whose space-free form contains the space-free plainNumber, e.g. "+92 300
         // 1234567" contains "3001234567". An empty plainNumber matches the first such row.
         Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 null, null, null, null);
@@ -460,7 +460,7 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
                 String searched = plainNumber.trim();
                 String cleaned = removeSpaces(number);
                 Log.v("uuu", cleaned);
-                searched.replaceAll(" ", "");
+                searched = searched.replaceAll(" ", "");
 
                 if (number.length() > 8 && cleaned.contains(searched)) {
                     if (photo != null) {

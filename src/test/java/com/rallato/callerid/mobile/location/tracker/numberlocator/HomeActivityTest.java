@@ -35,6 +35,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.KhapalActivity.KhapalSettings_khapal;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.KhapalActivity.NearByActKhapal_khapal;
@@ -201,6 +204,24 @@ public class HomeActivityTest {
         click(R.id.callRec);
         assertEquals("Call Recording is not available for your device...", ShadowToast.getTextOfLatestToast());
         assertNull(next());
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillOpensTheScreenAndIsDropped() {
+        shadowOf(app).grantPermissions(READ_PHONE_STATE, READ_CONTACTS);
+        holdRole();
+        open();
+        final FullScreenContentCallback callback = ReflectionHelpers.getField(home.interstitialAd, "callback");
+        home.interstitialAd = new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError("The ad is not ready."));
+            }
+        };
+        click(R.id.searchCall);
+        assertStarted(KhapalSNActivity.class);
+        click(R.id.callBlocker);
+        assertStarted(CallBlocker_khapal.class);
     }
 
     @Test
@@ -427,11 +448,14 @@ public class HomeActivityTest {
             }
         }
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", listener.flattenToString());
+        app.getSharedPreferences("prefDialer", Context.MODE_PRIVATE).edit().putBoolean("isEnabled", true).apply();
         controller.pause().stop();
-        home.onActivityResult(101, Activity.RESULT_OK, null);
+        // The settings screen sets no result, so it comes back as cancelled.
+        home.onActivityResult(101, Activity.RESULT_CANCELED, null);
         controller.restart().resume();
         idle();
         assertStarted(ActivityHomeRecording_khapal.class);
+        assertTrue(app.getSharedPreferences("prefDialer", Context.MODE_PRIVATE).getBoolean("isEnabled", false));
     }
     @Test
     public void privacyTileShowsThePolicyFromTheAssets() throws Exception {

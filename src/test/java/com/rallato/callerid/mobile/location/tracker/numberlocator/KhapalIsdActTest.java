@@ -150,6 +150,21 @@ public class KhapalIsdActTest {
     }
 
     @Test
+    public void aSelectionMadeBeforeTheMapIsReadyIsMarkedWhenTheMapArrives() {
+        place("Afghanistan", 33.0, 65.0);
+
+        try (ActivityController<KhapalIsdAct_khapal> controller = Robolectric.buildActivity(KhapalIsdAct_khapal.class, new Intent()).create()) {
+            Spinner spinner = controller.get().findViewById(R.id.spinner);
+            spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
+            controller.start().postCreate(null).resume().visible();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("+93", text(controller.get(), R.id.codetv));
+            assertTrue(map(controller.get()), map(controller.get()).contains("Marker: Users Location at 33.0, 65.0"));
+        }
+    }
+
+    @Test
     public void stdScreenListsPakistansCitiesAndShowsKarachisCodeWithAMarker() throws Exception {
         CityResponse cities = asset("stdcodes.json", CityResponse.class);
         place("Karachi, Pakistan", 24.8607, 67.0011);

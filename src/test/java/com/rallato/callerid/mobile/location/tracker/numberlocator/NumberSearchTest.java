@@ -19,6 +19,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModelTest;
 
 import org.junit.After;
@@ -28,8 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +91,27 @@ public class NumberSearchTest {
         assertEquals("Mobilink", text(screen, R.id.mobNet));
         assertEquals("Pakistan", text(screen, R.id.location));
         assertTrue(map(screen), map(screen).contains("Marker: User Location at 30.3753, 69.3451"));
+    }
+
+    /** The ad service answers every native ad request with no fill. */
+    @Implements(AdLoader.class)
+    public static class ShadowNoFillAdLoader {
+        @RealObject
+        private AdLoader loader;
+
+        @Implementation
+        protected void loadAd(AdRequest request) {
+            AdListener listener = ReflectionHelpers.getField(loader, "adListener");
+            listener.onAdFailedToLoad(new LoadAdError("No fill."));
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoFillAdLoader.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void withoutAnAdTheSearchShowsThePlaceholder() {
+        KhapalSNActivity screen = Robolectric.buildActivity(KhapalSNActivity.class).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.my_template).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.adPlaceText).getVisibility());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.rallato.callerid.mobile.location.tracker.numberlocator.KhapalActivity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -151,7 +152,11 @@ protected void onCreate(Bundle savedInstanceState) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
                     // Falls back to the Play Store page for the same package that setPackage
                     // required above.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                        // Without an app store as well, the toast is all the user gets.
+                    }
                 }
             }
         });
@@ -166,7 +171,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -181,7 +189,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -197,7 +208,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -212,7 +226,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -227,7 +244,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -242,7 +262,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -257,7 +280,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -272,7 +298,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -287,7 +316,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -302,7 +334,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -317,7 +352,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -334,7 +372,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -349,7 +390,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -367,7 +411,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -382,7 +429,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -397,7 +447,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -412,7 +465,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -427,7 +483,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -444,7 +503,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -462,7 +524,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -477,7 +542,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -492,7 +560,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -507,7 +578,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -522,7 +596,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -537,7 +614,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -552,7 +632,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });
@@ -567,7 +650,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     startActivity(mapIntent);
                 } catch (Exception e) {
                     Toast.makeText(context, "Install this First", Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + "com.google.android.apps.maps")));
+                    } catch (ActivityNotFoundException noStore) {
+                    }
                 }
             }
         });

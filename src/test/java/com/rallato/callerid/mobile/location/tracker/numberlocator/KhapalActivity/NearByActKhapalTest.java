@@ -72,5 +72,10 @@ public class NearByActKhapalTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("market://details?id=com.google.android.apps.maps", started.getDataString());
         assertEquals("Install this First", ShadowToast.getTextOfLatestToast());
+
+        // Without an app store either, only the toast is shown.
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity"));
+        assertNull(tap(R.id.Imgbtnhotels));
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

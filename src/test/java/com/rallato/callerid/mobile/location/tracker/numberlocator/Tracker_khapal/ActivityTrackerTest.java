@@ -21,12 +21,15 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.R;
+import com.rallato.callerid.mobile.location.tracker.numberlocator.Tracker_khapal.map.TrackerHistoryFragment;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.Tracker_khapal.model.TrackerHistory;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModel;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModelTest;
@@ -113,6 +116,15 @@ public class ActivityTrackerTest {
         try (ActivityController<ActivityTracker_khapal> c = open(1)) {
             assertEquals(1, ((ViewPager) c.get().findViewById(R.id.viewPager)).getCurrentItem());
             assertEquals(View.VISIBLE, c.get().findViewById(R.id.empty).getVisibility());
+
+            // The history's view goes, and its list observer with it.
+            FragmentManager fragments = c.get().getSupportFragmentManager();
+            for (Fragment page : fragments.getFragments()) {
+                if (page instanceof TrackerHistoryFragment) {
+                    fragments.beginTransaction().detach(page).commitNow();
+                }
+            }
+            assertFalse(viewModel(c.get()).getTrackedNumbers().hasObservers());
         }
     }
 

@@ -88,9 +88,9 @@ class TrackerHistoryFragment : Fragment(), TrackingItemAdapter.OnItemActionListe
             viewModel = ViewModelProviders.of(
                 activity!!
             ).get(CallerIdViewModel::class.java)
-            // The observer is bound to the activity's lifecycle, not this fragment's view, and
-            // every emission carries the full tracked list.
-            viewModel?.getTrackedNumbers()?.observe(requireActivity(), object : Observer<List<TrackerHistory>> {
+            // The observer is bound to this fragment's view, so it goes with the view, and every
+            // emission carries the full tracked list.
+            viewModel?.getTrackedNumbers()?.observe(viewLifecycleOwner, object : Observer<List<TrackerHistory>> {
                 override fun onChanged(trackerHistories: List<TrackerHistory>) {
                     try {
                         // An empty list shows the empty-state layout; any entries hide it.
