@@ -1,5 +1,6 @@
 package com.rallato.callerid.mobile.location.tracker.numberlocator.Service;
 
+import android.net.Uri;
 import android.telecom.Call;
 import android.telecom.InCallService;
 import android.util.Log;
@@ -12,6 +13,8 @@ public class CallServiceDialer_khapal extends InCallService {
     @Override
     public void onCallAdded(Call call) {
         super.onCallAdded(call);
-        Log.d("GSMSTATUS", "In Call Service Number : " + call.getDetails().getHandle().getSchemeSpecificPart());
+        // A conference call has no handle, and then the number is logged as null.
+        Uri handle = call.getDetails().getHandle();
+        Log.d("GSMSTATUS", "In Call Service Number : " + (handle != null ? handle.getSchemeSpecificPart() : null));
     }
 }

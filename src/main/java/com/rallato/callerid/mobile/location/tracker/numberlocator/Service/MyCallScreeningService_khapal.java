@@ -82,6 +82,8 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
 
         if(number != null){
             try {
+                // A number that fails validation matches no blocked entry, not the previous call's.
+                formattedNumber = null;
                 Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(number, "PK");
 
                 if (phoneNumberUtil.isValidNumber(phoneNumber)) {
@@ -106,6 +108,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
                         respondToCall(details, buildRejectResponse());
 
                         isBlocked = false;
+                        return;
                     }
                 }
 
@@ -114,6 +117,9 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
                 Log.i("PHONESTATES",e.getMessage());
             }
         }
+        // Every call that is not rejected is allowed at once, so Telecom does not wait for the
+        // screening timeout.
+        respondToCall(details, new CallScreeningService.CallResponse.Builder().build());
     }
 
     public String formatNumber(String number){
@@ -234,6 +240,8 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
             blockIncomingCall(number, details);
 
             IncomingCallReceiver_khapal.setListener(this);
+        } else {
+            respondToCall(details, new CallScreeningService.CallResponse.Builder().build());
         }
 
     }

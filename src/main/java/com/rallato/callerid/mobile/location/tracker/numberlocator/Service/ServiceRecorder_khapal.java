@@ -182,10 +182,10 @@ public class ServiceRecorder_khapal extends Service {
                     startRecordingIfEnabled("incoming");
                 } else {
                     Log.d("CallRecorderService", "Outgoing Recorder Started");
-                    // Outgoing recording starts 3500 ms later on the main looper, and
-                    // startRecording then adds the user's own "recorderDelay". This runnable is
-                    // not kept in a field, so no stop command can cancel it.
-                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    // Outgoing recording starts 3500 ms later through timerHandler, and
+                    // startRecording then adds the user's own "recorderDelay". A stop command
+                    // cancels it with the rest of timerHandler's pending starts.
+                    timerHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             startRecordingIfEnabled("outgoing");
@@ -197,6 +197,9 @@ public class ServiceRecorder_khapal extends Service {
 
             if (intent.getStringExtra("REC").equals("stopRec")) {
                 Log.d("CallRecorderService", "REC STOPPED");
+                // Cancels a start still waiting in timerHandler, so it cannot begin recording
+                // after this stop, even when no recording has started yet.
+                timerHandler.removeCallbacksAndMessages(null);
                 Log.d("CallRecorderService", "isStarted :  " + mediaRecorderPrefs.getBoolean("isStarted", false));
                 if (mediaRecorderPrefs.getBoolean("isStarted", false)) {
                     if (intent.getExtras() != null) {
@@ -343,14 +346,14 @@ public class ServiceRecorder_khapal extends Service {
 
 
     public void parsePhoneNumber(String number) {
+        phoneNumber = number;
         // When the metadata failed to load in onStartCommand, phoneNumberUtil is null and no
         // parsing happens.
         if (phoneNumberUtil != null) {
             try {
-                // Numbers without a leading + are read as if dialled in region "PK". Only a valid
-                // number replaces phoneNumber, in "+" country code plus national number form. An
-                // invalid or unparsable number leaves phoneNumber unchanged, which may still hold
-                // the previous call's value, or null if it was never set.
+                // Numbers without a leading + are read as if dialled in region "PK". A valid number
+                // replaces phoneNumber in "+" country code plus national number form. An invalid or
+                // unparsable number stays as given, never the previous call's value.
                 Phonenumber.PhoneNumber parsedNumber = phoneNumberUtil.parse(number, "PK");
                 if (phoneNumberUtil.isValidNumber(parsedNumber)) {
                     countryCode = String.valueOf(parsedNumber.getCountryCode());
@@ -374,8 +377,8 @@ public class ServiceRecorder_khapal extends Service {
             @Override
             public void run() {
                 // The static flag stops a second runnable from opening another MediaRecorder while
-                // one is active, and a successful stop clears it. When the flag is already set,
-                // this run clears it and records nothing, so the next start attempt goes ahead.
+                // one is active, and a stop or a failed start clears it. When the flag is already
+                // set, this run clears it and records nothing, so the next start attempt goes ahead.
                 if (!isRecordingActive) {
                     isRecordingActive = true;
                     Log.d("TimerTesting", "Running");
@@ -409,6 +412,13 @@ public class ServiceRecorder_khapal extends Service {
                     } catch (Exception e) {
                         Log.d("CallRecorderService", "Media Recorder Start Error :" + e.getMessage());
                         e.printStackTrace();
+                        // A recorder that failed to start is released and dropped, and the flag
+                        // cleared, so the stop finds no recorder and the next call starts afresh.
+                        isRecordingActive = false;
+                        if (mediaRecorder != null) {
+                            mediaRecorder.release();
+                        }
+                        mediaRecorder = null;
                     }
                 } else {
                     isRecordingActive = false;
@@ -475,7 +485,7 @@ public class ServiceRecorder_khapal extends Service {
             } else Log.d("CallRecorderService", "EXIST");
 
 
-            recordingFileName = "Recording_" + new SimpleDateFormat("mmddyyyyhhmmss").format(new Date());
+            recordingFileName = "Recording_" + new SimpleDateFormat("MMddyyyyHHmmss").format(new Date());
 
             outputFilePath = file.getAbsolutePath() + File.separator + recordingFileName;
 
@@ -541,7 +551,6 @@ public class ServiceRecorder_khapal extends Service {
             if (mediaRecorder != null) {
                 try {
                     mediaRecorder.stop();
-                    isRecordingActive = false;
                     Log.d("MediaRecorder", "Stopped");
                     Log.d("CallRecorderService", "Media Recorder not null");
                     String id = UUID.randomUUID().toString();
@@ -599,18 +608,17 @@ public class ServiceRecorder_khapal extends Service {
                         }
                     }
                     Toast.makeText(this, "Recording Stopped", Toast.LENGTH_SHORT).show();
-                    // Cancels a start still waiting in timerHandler, so it cannot begin recording
-                    // after this stop.
-                    timerHandler.removeCallbacks(recordingStartRunnable);
                     Log.d("CallRecorderService", "Recorder Stopped");
 
 
-                } catch (IllegalStateException e) {
+                } catch (RuntimeException e) {
                     Log.d("CallRecorderService", "Finish Error : " + e.getMessage());
                     e.printStackTrace();
                 } finally {
-                    // This is cleared even when stop() throws, so the next start always builds a
-                    // fresh recorder.
+                    // The recorder is released and cleared, and the flag reset, even when stop()
+                    // throws, so the next start builds a fresh recorder and records.
+                    isRecordingActive = false;
+                    mediaRecorder.release();
                     mediaRecorder = null;
                 }
             } else {

@@ -338,7 +338,11 @@ public final class CallerDaoImpl implements CallerDao {
   private static RoomSQLiteQuery acquire(final String sql, final String... args) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, args.length);
     for (int _i = 0; _i < args.length; _i++) {
-      _statement.bindString(_i + 1, args[_i]);
+      if (args[_i] == null) {
+        _statement.bindNull(_i + 1);
+      } else {
+        _statement.bindString(_i + 1, args[_i]);
+      }
     }
     return _statement;
   }

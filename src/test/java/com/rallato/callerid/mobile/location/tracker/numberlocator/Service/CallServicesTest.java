@@ -43,22 +43,30 @@ public class CallServicesTest {
         CallerIdViewModelTest.closeDatabase();
     }
 
-    /** A ringing incoming call from the number, as Telecom hands it to the services. */
+    /** A ringing incoming call from the number (null: no handle), as Telecom hands it to the services. */
     public static ParcelableCall incomingCall(String number) {
-        return new ParcelableCall.ParcelableCallBuilder().setId("TC@1").setState(Call.STATE_RINGING)
-                .setHandle(Uri.fromParts("tel", number, null)).setCallDirection(Call.Details.DIRECTION_INCOMING)
+        return new ParcelableCall.ParcelableCallBuilder().setId("TC@" + number).setState(Call.STATE_RINGING)
+                .setHandle(number == null ? null : Uri.fromParts("tel", number, null))
+                .setCallDirection(Call.Details.DIRECTION_INCOMING)
                 .setCannedSmsResponses(List.of()).setChildCallIds(List.of()).setConferenceableCallIds(List.of())
                 .createParcelableCall();
     }
 
-    /** Screens an incoming call; true when the service disallowed and rejected it. */
-    private boolean screenIsRejected(String number) {
-        MyCallScreeningService_khapal service = Robolectric.buildService(MyCallScreeningService_khapal.class,
+    private static MyCallScreeningService_khapal screeningService() {
+        return Robolectric.buildService(MyCallScreeningService_khapal.class,
                 new Intent(CallScreeningService.SERVICE_INTERFACE)).create().bind().get();
+    }
+
+    /** Screens an incoming call; true when the service disallowed and rejected it, false when it allowed it. */
+    private static boolean screen(MyCallScreeningService_khapal service, String number) {
         service.onScreenCall(Call.Details.createFromParcelableCall(incomingCall(number)));
         return shadowOf(service).getLastRespondToCallInput()
                 .map(input -> input.getCallResponse().getDisallowCall() && input.getCallResponse().getRejectCall())
-                .orElse(false);
+                .orElseThrow();
+    }
+
+    private static boolean screenIsRejected(String number) {
+        return screen(screeningService(), number);
     }
 
     @Test
@@ -71,20 +79,26 @@ public class CallServicesTest {
         assertTrue(screenIsRejected("03001234567"));
         assertTrue(screenIsRejected("+923001234567"));
         assertFalse(screenIsRejected("03331234567"));
+        assertFalse(screenIsRejected(null));
+        MyCallScreeningService_khapal service = screeningService();
+        assertTrue(screen(service, "03001234567"));
+        assertFalse(screen(service, "12345"));
 
         app.getSharedPreferences("khapalCallerID", Context.MODE_PRIVATE).edit().putBoolean("blockerEnabled", false).apply();
         assertFalse(screenIsRejected("03001234567"));
     }
 
     @Test
-    public void inCallServiceLogsTheCallsNumber() throws Exception {
+    public void inCallServiceLogsEachCallsNumber() throws Exception {
         CallServiceDialer_khapal service = Robolectric.buildService(CallServiceDialer_khapal.class).create().get();
         IInCallService telecom = IInCallService.Stub.asInterface(service.onBind(new Intent(InCallService.SERVICE_INTERFACE)));
         telecom.setInCallAdapter((IInCallAdapter) Proxy.newProxyInstance(IInCallAdapter.class.getClassLoader(),
                 new Class<?>[]{IInCallAdapter.class}, (proxy, method, args) -> null));
         telecom.addCall(incomingCall("03001234567"));
+        telecom.addCall(incomingCall(null));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("In Call Service Number : 03001234567", ShadowLog.getLogsForTag("GSMSTATUS").get(0).msg);
+        assertEquals("In Call Service Number : null", ShadowLog.getLogsForTag("GSMSTATUS").get(1).msg);
     }
 }

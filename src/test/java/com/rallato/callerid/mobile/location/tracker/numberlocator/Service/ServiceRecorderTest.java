@@ -37,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,6 +66,28 @@ public class ServiceRecorderTest {
                 cursor.addRow(new Object[]{"Ali"});
             }
             return cursor;
+        }
+    }
+
+    /** A recorder whose start and stop fail while failing is set, as when the microphone is taken or no audio arrived. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowFailingMediaRecorder extends ShadowMediaRecorder {
+        static boolean failing;
+
+        @Implementation
+        protected void start() {
+            if (failing) {
+                throw new RuntimeException("start failed");
+            }
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (failing) {
+                throw new RuntimeException("stop failed");
+            }
+            super.stop();
         }
     }
 
@@ -147,5 +172,45 @@ public class ServiceRecorderTest {
         assertEquals("outgoing", row.getCallType());
         assertEquals("+923331234567", row.getNumber());
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1005));
+    }
+
+    @Test
+    public void callEndingBeforeTheDelayedStartRecordsNothing() throws Exception {
+        app.getSharedPreferences("recorderSettings", Context.MODE_PRIVATE).edit().putInt("recorderDelay", 3).apply();
+        ServiceController<ServiceRecorder_khapal> controller = Robolectric.buildService(ServiceRecorder_khapal.class,
+                command("startRec", "03001234567", true)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.withIntent(command("stopRec", "03001234567", false)).startCommand(0, 2);
+        controller.withIntent(command("startRec", "03331234567", false)).startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.withIntent(command("stopRec", "03331234567", false)).startCommand(0, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingMediaRecorder.class)
+    public void failedStartOrStopLeavesTheNextCallRecorded() throws Exception {
+        ShadowFailingMediaRecorder.failing = true;
+        ServiceController<ServiceRecorder_khapal> controller = Robolectric.buildService(ServiceRecorder_khapal.class,
+                command("startRec", "03001234567", true)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ReflectionHelpers.getField(controller.get(), "mediaRecorder"));
+        controller.withIntent(command("stopRec", "03001234567", false)).startCommand(0, 2);
+
+        ShadowFailingMediaRecorder.failing = false;
+        controller.withIntent(command("startRec", "03001234567", true)).startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowFailingMediaRecorder.failing = true;
+        controller.withIntent(command("stopRec", "03001234567", false)).startCommand(0, 4);
+
+        ShadowFailingMediaRecorder.failing = false;
+        controller.withIntent(command("startRec", "12345", true)).startCommand(0, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        controller.withIntent(command("stopRec", "12345", false)).startCommand(0, 6);
+        RecordingItem row = await(new CallerIdViewModel(app).getRecordings(), l -> l.size() == 1).get(0);
+        assertEquals("12345", row.getNumber());
+        assertEquals("Unknown", row.getName());
     }
 }

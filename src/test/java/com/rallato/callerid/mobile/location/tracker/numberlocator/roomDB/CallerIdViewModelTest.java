@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -98,6 +99,8 @@ public class CallerIdViewModelTest {
         assertEquals("Ali", all.get(0).getName());
         assertTrue(repository.containsNumber("+923001234567"));
         assertFalse(repository.containsNumber("+920000000000"));
+        // A number that fails validation reaches the DAO as null, on a background thread as the repository runs it.
+        assertFalse(Executors.newSingleThreadExecutor().submit(() -> repository.dao.isNumberBlocked(null)).get());
         List<BlockedNumber> found = await(viewModel.searchBlocked("+923331234567"), l -> l.size() == 1);
         assertEquals("Sara", found.get(0).getName());
 
