@@ -75,7 +75,7 @@ public class CallBlocker_khapal extends AppCompatActivity {
 
     List<BlockedNumber> selectedNumbers;
     // number of items currently checked in selection mode
-    static int selectedCount;
+    int selectedCount;
     RecyclerView.AdapterDataObserver adapterDataObserver;
 
 
@@ -145,7 +145,7 @@ public class CallBlocker_khapal extends AppCompatActivity {
                     selectedNumbers = selected;
                     Log.d("flagTesting", "flag :" + selectedCount);
                     if (allSeleced) {
-                        if (selectedCount <= selectedNumbers.size()) {
+                        if (selectedCount < selectedNumbers.size()) {
                             selectedCount = selectedCount + 1;
                             deleteButton.setText("Unblock (" + selectedCount + ")");
                         }
@@ -205,7 +205,8 @@ public class CallBlocker_khapal extends AppCompatActivity {
                 if (isChecked) {
                     if (!hasPermissions()) {
                         // The request does not wait for the user's answer, so the flag below is
-                        // written as enabled before permissions are known.
+                        // written as enabled before permissions are known; a denial turns the
+                        // switch off again in onRequestPermissionsResult.
                         ActivityCompat.requestPermissions(CallBlocker_khapal.this, new String[]{Manifest.permission.CALL_PHONE,
                                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE}, 1);
                     }
@@ -460,6 +461,14 @@ public class CallBlocker_khapal extends AppCompatActivity {
         return phone && contact && phoneState;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && !hasPermissions()) {
+            blockerSwitch.setChecked(false);
+        }
+    }
+
     // marks every item as selected and returns the selected ones
     static class SelectAllTask extends AsyncTask<List<BlockedNumber>, Void, List<BlockedNumber>> {
 
@@ -483,10 +492,6 @@ public class CallBlocker_khapal extends AppCompatActivity {
 
             List<BlockedNumber> selectedList = new ArrayList<>();
 
-            activity.adapter.selectAll();
-            activity.adapter.markAllSelected();
-            activity.adapter.notifyDataSetChanged();
-
             for (int i = 0; i < lists[0].size(); i++) {
                 if (lists[0].get(i).isSelected()) {
                     selectedList.add(lists[0].get(i));
@@ -501,6 +506,10 @@ public class CallBlocker_khapal extends AppCompatActivity {
         protected void onPreExecute() {
             CallBlocker_khapal activity = activityRef.get();
             super.onPreExecute();
+            // The adapter and its views belong to the main thread, so the flags change here.
+            activity.adapter.selectAll();
+            activity.adapter.markAllSelected();
+            activity.adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -544,10 +553,6 @@ public class CallBlocker_khapal extends AppCompatActivity {
             List<BlockedNumber> selectedList = new ArrayList<>();
 
 
-            activity.adapter.deselectAll();
-            activity.adapter.markAllUnselected();
-            activity.adapter.notifyDataSetChanged();
-
             for (int i = 0; i < lists[0].size(); i++) {
                 if (lists[0].get(i).isSelected()) {
                     selectedList.add(lists[0].get(i));
@@ -561,6 +566,10 @@ public class CallBlocker_khapal extends AppCompatActivity {
         protected void onPreExecute() {
             CallBlocker_khapal activity = activityRef.get();
             super.onPreExecute();
+            // The adapter and its views belong to the main thread, so the flags change here.
+            activity.adapter.deselectAll();
+            activity.adapter.markAllUnselected();
+            activity.adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -575,9 +584,8 @@ public class CallBlocker_khapal extends AppCompatActivity {
             button.setVisibility(View.GONE);
             text.setVisibility(View.GONE);
             menu.setVisibility(View.VISIBLE);
-            // selectedCount is static, so this resets the count shared with the activity's
-            // listeners.
-            selectedCount = 0;
+            // Resets the count the activity's listeners share.
+            activity.selectedCount = 0;
 
         }
     }

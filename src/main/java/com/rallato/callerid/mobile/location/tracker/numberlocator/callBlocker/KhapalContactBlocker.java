@@ -32,6 +32,7 @@ import com.rallato.callerid.mobile.location.tracker.numberlocator.callBlocker.mo
 import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallRecordingRepository;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerIdViewModel;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Locale;
@@ -61,10 +62,12 @@ public class KhapalContactBlocker extends AppCompatActivity {
 
     /**
      * Only the "contact" mode loads anything here. Without the permission, the load waits for
-     * onRequestPermissionsResult with request code 0.
+     * onRequestPermissionsResult with request code 0, and search and select-all work on the
+     * empty list until then.
      */
     private void setupListeners() {
 
+        this.adapter = new BlockContactAdapter(this, this.contacts);
         String str = this.mode;
         if (str.equals("contact")) {
             this.contacts.clear();
@@ -225,7 +228,7 @@ public class KhapalContactBlocker extends AppCompatActivity {
         Uri CONTENT_URI = Uri.parse("content://call_log/calls");
         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") == PackageManager.PERMISSION_GRANTED) {
             Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
-            String strNumbers = "";
+            String strNumbers = ",";
             // A number is added only if it is not already in the comma-joined string of added
             // numbers. With DESC date order, the entry kept is from the most recent call. An entry
             // with no name shows its number instead.
@@ -237,8 +240,8 @@ public class KhapalContactBlocker extends AppCompatActivity {
                 }
                 // Loads phone numbers from all contacts in display_name order. The first contact
                 // found with a given number wins later duplicates.
-                if (!strNumbers.contains(cursor.getString(cursor.getColumnIndex("number")))) {
-                    strNumbers = strNumbers + "," + cursor.getString(cursor.getColumnIndex("number"));
+                if (!strNumbers.contains("," + cursor.getString(cursor.getColumnIndex("number")) + ",")) {
+                    strNumbers = strNumbers + cursor.getString(cursor.getColumnIndex("number")) + ",";
                     this.contacts.add(new BlockedNumber2(name, phoneNo));
                 }
             }
@@ -250,12 +253,12 @@ public class KhapalContactBlocker extends AppCompatActivity {
 
     public void loadContacts(ContentResolver contentResolver) {
         Cursor cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
-        String strNumbers = "";
+        String strNumbers = ",";
         while (cursor.moveToNext()) {
             String name = cursor.getString(cursor.getColumnIndex("display_name"));
             String phoneNo = cursor.getString(cursor.getColumnIndex("data1"));
-            if (!strNumbers.contains(cursor.getString(cursor.getColumnIndex("data1")))) {
-                strNumbers = strNumbers + "," + cursor.getString(cursor.getColumnIndex("data1"));
+            if (!strNumbers.contains("," + cursor.getString(cursor.getColumnIndex("data1")) + ",")) {
+                strNumbers = strNumbers + cursor.getString(cursor.getColumnIndex("data1")) + ",";
                 this.contacts.add(new BlockedNumber2(name, phoneNo));
             }
         }
@@ -266,13 +269,14 @@ public class KhapalContactBlocker extends AppCompatActivity {
 
             public int compare(BlockedNumber2 blockedApp, BlockedNumber2 blockedApp2) {
 
-                Long valueOf = Long.valueOf(((BlockedNumber2) blockedApp).getNumber().substring(1, 15));
-                Long valueOf2 = Long.valueOf(blockedApp2.getNumber().substring(1, 15));
-                if (valueOf > valueOf2) {
+                // getName() holds the phone number; only its digits count, larger numbers first
+                BigInteger valueOf = new BigInteger("0" + ((BlockedNumber2) blockedApp).getName().replaceAll("[^0-9]", ""));
+                BigInteger valueOf2 = new BigInteger("0" + blockedApp2.getName().replaceAll("[^0-9]", ""));
+                if (valueOf.compareTo(valueOf2) > 0) {
                     return -1;
                 }
 
-                return valueOf == valueOf2 ? 0 : 1;
+                return valueOf.equals(valueOf2) ? 0 : 1;
             }
         });
         this.contactList.setAdapter(this.adapter);

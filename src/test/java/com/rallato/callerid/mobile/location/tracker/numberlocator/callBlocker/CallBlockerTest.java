@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallato.callerid.mobile.location.tracker.numberlocator.KhapalUtils.PrefsUtils;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.R;
@@ -34,7 +36,6 @@ import com.rallato.callerid.mobile.location.tracker.numberlocator.roomDB.CallerI
 import com.suke.widget.SwitchButton;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,12 +67,6 @@ public class CallBlockerTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    @Before
-    public void setUp() {
-        // The count is static, so it outlives a test.
-        CallBlocker_khapal.selectedCount = 0;
     }
 
     @After
@@ -167,8 +162,13 @@ public class CallBlockerTest {
 
     @Test
     public void unblockingASelectedRowRemovesOnlyThatRow() throws Exception {
-        CallBlocker_khapal activity = openBlocker(new BlockedNumber("b1", "Ali", "+923001234567"),
-                new BlockedNumber("b2", "Sara", "+923331234567"));
+        // A row ticked on a screen the user then left is not counted on the reopened screen.
+        row(openBlocker(new BlockedNumber("b1", "Ali", "+923001234567"), new BlockedNumber("b2", "Sara", "+923331234567"),
+                new BlockedNumber("b3", "", "+923211234567")), "Ali").performClick();
+        CallBlocker_khapal activity = Robolectric.buildActivity(CallBlocker_khapal.class).setup().get();
+        await(activity.viewModel.getBlockedNumbers(), l -> l.size() == 3);
+        settle();
+        assertEquals("#", ((TextView) row(activity, "").findViewById(R.id.circleView)).getText().toString());
 
         row(activity, "Ali").performClick();
         TextView unblock = activity.findViewById(R.id.deletebtn);
@@ -176,7 +176,7 @@ public class CallBlockerTest {
         assertEquals("Unblock (1)", unblock.getText().toString());
         confirmUnblock(activity);
 
-        List<BlockedNumber> left = await(activity.viewModel.getBlockedNumbers(), l -> l.size() == 1);
+        List<BlockedNumber> left = await(activity.viewModel.getBlockedNumbers(), l -> l.size() == 2);
         assertEquals("Sara", left.get(0).getName());
     }
 
@@ -184,13 +184,29 @@ public class CallBlockerTest {
     public void selectAllThenUnblockEmptiesTheList() throws Exception {
         CallBlocker_khapal activity = openBlocker(new BlockedNumber("b1", "Ali", "+923001234567"),
                 new BlockedNumber("b2", "Sara", "+923331234567"), new BlockedNumber("b3", "Zara", "+923211234567"));
+        boolean[] offMainThread = {false};
+        activity.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                offMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
+        TextView selectAll = activity.findViewById(R.id.select_all);
 
         row(activity, "Ali").performClick();
         settle();
-        activity.findViewById(R.id.select_all).performClick();
+        selectAll.performClick();
         settle();
-        assertEquals("Unselect All", ((TextView) activity.findViewById(R.id.select_all)).getText().toString());
+        assertEquals("Unselect All", selectAll.getText().toString());
         assertEquals("Unblock (3)", ((TextView) activity.findViewById(R.id.deletebtn)).getText().toString());
+        selectAll.performClick();
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.deletebtn).getVisibility());
+        assertFalse(offMainThread[0]);
+
+        row(activity, "Ali").performClick();
+        selectAll.performClick();
+        settle();
         confirmUnblock(activity);
 
         await(activity.viewModel.getBlockedNumbers(), List::isEmpty);
@@ -200,15 +216,22 @@ public class CallBlockerTest {
 
     @Test
     public void blockingFromContactsStoresTheSelectedContactsNumbersUnderTheirNames() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         KhapalContactBlocker activity = Robolectric.buildActivity(KhapalContactBlocker.class,
                 new Intent(app, KhapalContactBlocker.class).putExtra("key", "contact")).setup().get();
+        // Before the contacts permission is granted, search and select-all have nothing to act on.
+        EditText search = activity.findViewById(R.id.search);
+        search.setText("bil");
+        activity.findViewById(R.id.select_all).performClick();
+        activity.findViewById(R.id.unselect_all).performClick();
+        search.setText("");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         settle();
         ViewGroup list = activity.findViewById(R.id.phone_no_listt);
         assertEquals(3, list.getChildCount());
 
-        EditText search = activity.findViewById(R.id.search);
         search.setText("bil");
         settle();
         assertEquals(1, list.getChildCount());

@@ -116,7 +116,7 @@ public class BlockContactAdapter extends ArrayAdapter<BlockedNumber2> {
 
         try {
             // A number starting with "0" or "+" shows "#" in the circle. An empty number throws
-            // here, is caught, and leaves the circle with whatever text the recycled view had.
+            // here and is caught, and the circle shows "#" rather than a recycled row's letter.
             String substring = item.getNumber().substring(0, 1);
             if (substring.equals("0") || substring.equals("+")) {
                 contactViewHolder.circleView.setText("#");
@@ -125,6 +125,7 @@ public class BlockContactAdapter extends ArrayAdapter<BlockedNumber2> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            contactViewHolder.circleView.setText("#");
         }
         return view;
     }

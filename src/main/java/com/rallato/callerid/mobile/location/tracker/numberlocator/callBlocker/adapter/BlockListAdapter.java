@@ -41,7 +41,8 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Item
         holder.numberView.setText(items.get(position).getName());
 
         String str = items.get(position).getName();
-        if (str.substring(0, 1).equals("0") || items.get(position).getName().substring(0, 1).equals("+")) {
+        // An empty name shows "#", as a name starting with "0" or "+" does.
+        if (str.isEmpty() || str.substring(0, 1).equals("0") || items.get(position).getName().substring(0, 1).equals("+")) {
             holder.circleView.setText("#");
         } else {
             holder.circleView.setText(items.get(position).getName().substring(0, 1));
@@ -72,9 +73,8 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Item
                     items.get(position).setChecked(false);
                     listener.onSelectionChanged(items, true, position, false);
                     holder.tickView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tick_unchecked));
-                    // 8 is View.GONE, so unchecking hides the tick until the next bind applies
-                    // selection mode again.
-                    id = 8;
+                    // The unchecked tick stays shown while selection mode is on, as a bind shows it.
+                    id = items.get(position).isSelectionMode() ? View.VISIBLE : View.INVISIBLE;
 
                 } else {
                     items.get(position).setChecked(true);
