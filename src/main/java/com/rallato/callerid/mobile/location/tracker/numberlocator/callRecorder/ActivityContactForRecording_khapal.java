@@ -37,7 +37,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Lists the device's phone contacts so the user can attach a name and number to the recording
@@ -80,18 +79,13 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
     }
 
     /**
-     * The task's result is awaited here, so contacts and adapter both exist before onCreate goes
-     * on to attach the action listener. If the wait throws, contactMaps keeps its earlier value.
+     * The task runs in the background; the adapter starts empty here, so it exists before onCreate
+     * goes on to attach the action listener, and the task's onPostExecute fills it.
      */
     private void loadContacts() {
         contacts.clear();
         contactTask = new ContactLoadTask(ActivityContactForRecording_khapal.this);
-        try {
-            contactMaps = contactTask.execute().get();
-        } catch (ExecutionException | InterruptedException e) {
-            e.printStackTrace();
-        }
-        contacts = buildContactList();
+        contactTask.execute();
         adapter = new ContactDialogAdapter(ActivityContactForRecording_khapal.this, contacts, false);
         contactsList.setLayoutManager(new LinearLayoutManager(ActivityContactForRecording_khapal.this));
 
@@ -173,8 +167,9 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
                                         temp_country_code = PhoneNumberUtil.getInstance().parse(phoneNumber, "").getCountryCode();
                                         Log.i("checkUserNumber", "onBindViewHolder: " + temp_country_code);
                                         String finalTemp_country_code = "+" + temp_country_code;
-                                        // Show international numbers in local form with a leading 0
-                                        if (phoneNumber.startsWith(finalTemp_country_code)) {
+                                        // Show Pakistani numbers in local form with a leading 0;
+                                        // the pick parses that form as a Pakistani number again.
+                                        if (temp_country_code == 92 && phoneNumber.startsWith(finalTemp_country_code)) {
                                             Objects.requireNonNull(NamePhoneType.get("Number"));
                                             // Example: "+923001234567" with code 92 becomes
                                             // "03001234567". replace() swaps every occurrence, but
@@ -206,14 +201,16 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
 
         /**
          * Runs on the main thread after onCreate has returned, so adapter is already set. It hides
-         * the spinner that onCreate showed.
+         * the spinner that onCreate showed and lists the contacts through the search typed so far.
          */
         @Override
         protected void onPostExecute(ArrayList<HashMap<String, String>> hashMaps) {
             super.onPostExecute(hashMaps);
             ActivityContactForRecording_khapal activity = activityRef.get();
+            activity.contactMaps = hashMaps;
+            activity.contacts = activity.buildContactList();
             activity.progressBar.setVisibility(View.GONE);
-            activity.adapter.notifyDataSetChanged();
+            activity.filterContacts(activity.searchField.getText().toString());
         }
     }
 
@@ -258,8 +255,8 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void afterTextChanged(Editable s) {
-                // Filters on every edit. Typing is only possible after loadContacts has filled
-                // contacts.
+                // Filters on every edit. Before the contacts are loaded this filters an empty
+                // list, and the loaded list is filtered by the same text.
                 filterContacts(s.toString());
             }
         });

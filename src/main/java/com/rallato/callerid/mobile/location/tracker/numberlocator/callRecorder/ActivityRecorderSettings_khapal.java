@@ -97,6 +97,9 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the failure by logging and altering the UI.
                 Log.d("adTest", "failed : " + loadAdError.getMessage());
+                // A failure can come before any ad loaded, so the views are looked up here too.
+                adTemplate = findViewById(R.id.my_template);
+                adPlaceholder = findViewById(R.id.adPlaceText);
                 adTemplate.setVisibility(View.GONE);
                 adPlaceholder.setVisibility(View.VISIBLE);
             }
@@ -177,8 +180,13 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
                     Toast.makeText(ActivityRecorderSettings_khapal.this, "Enter Delay", Toast.LENGTH_SHORT).show();
                 } else {
                     // The number is stored as seconds, matching the " sec" label shown in the
-                    // dialog.
-                    prefs.edit().putInt("recorderDelay", Integer.parseInt(value)).apply();
+                    // dialog. One too large for an int is refused like an empty one.
+                    try {
+                        prefs.edit().putInt("recorderDelay", Integer.parseInt(value)).apply();
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(ActivityRecorderSettings_khapal.this, "Enter Delay", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(ActivityRecorderSettings_khapal.this, "Delay Set Sucessfully", Toast.LENGTH_SHORT).show();
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
@@ -239,7 +247,7 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
                 } else {
                     prefs.edit().putString("recorderPath", value).apply();
                     Toast.makeText(ActivityRecorderSettings_khapal.this, "Path Set Sucessfully", Toast.LENGTH_SHORT).show();
-                    pathText.setText("/storage/emulated/0/" + value);
+                    pathText.setText((Build.VERSION.SDK_INT >= 29 ? "/Music/" : "/storage/emulated/0/") + value);
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
                 }
@@ -391,7 +399,9 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
         pathCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPathDialog();
+                // Like the delay row, a tap while a dialog is open is ignored.
+                if (dialog == null || !dialog.isShowing())
+                    showPathDialog();
             }
         });
         // On API 29 and later the folder is shown under Music. Earlier versions show the full

@@ -32,6 +32,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -65,6 +67,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The recording home, its five tabs, the recording menu and the contact screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,8 @@ public class ActivityHomeRecordingTest {
     /** The phone's contacts: a name and a normalized number a row. */
     public static class ContactsProvider extends ContentProvider {
         static final List<String[]> rows = new ArrayList<>();
+        /** A query waits for this, as a large contact list keeps the reader busy. */
+        static CountDownLatch gate = new CountDownLatch(0);
 
         @Override
         public boolean onCreate() {
@@ -87,6 +93,11 @@ public class ActivityHomeRecordingTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            try {
+                gate.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER});
             if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
@@ -137,8 +148,9 @@ public class ActivityHomeRecordingTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
+        shadowOf(app).grantPermissions(PERMISSIONS);
         ContactsProvider.rows.clear();
+        ContactsProvider.gate = new CountDownLatch(0);
         MediaProvider.files.clear();
         repository = new CallRecordingRepository(app);
         viewModel = new CallerIdViewModel(app);
@@ -239,6 +251,25 @@ public class ActivityHomeRecordingTest {
     }
 
     @Test
+    public void aTabsViewThatIsGoneIsNoLongerUpdatedAndItsNewViewIs() throws Exception {
+        store(recording("r1", "Ali", "+923001234567", "incoming", "31/12/2099"));
+        ActivityHomeRecording_khapal home = open();
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        RecyclerView old = tab.getView().findViewById(R.id.recycleviewCallrecorder);
+        waitUntil(() -> old.getAdapter().getItemCount() == 1);
+
+        // what the pager does to a page it leaves: the fragment stays, its view goes
+        home.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        repository.deleteRecording(recording("r2", "Sara", "+923331234567", "outgoing", "31/12/2099"));
+        await(ViewModelProviders.of(tab).get(CallerIdViewModel.class).getRecordings(), l -> l.size() == 2);
+        assertEquals(1, old.getAdapter().getItemCount());
+
+        home.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        RecyclerView again = tab.getView().findViewById(R.id.recycleviewCallrecorder);
+        waitUntil(() -> texts(again, R.id.rec_name).equals(Arrays.asList("Ali", "Sara")));
+    }
+
+    @Test
     public void allCallsSearchByNameAndOutgoingByNumber() throws Exception {
         store(recording("r1", "Ali", "+923001111111", "outgoing", "31/12/2099"),
                 recording("r2", "Sara", "+923332222222", "outgoing", "31/12/2099"),
@@ -306,6 +337,23 @@ public class ActivityHomeRecordingTest {
     }
 
     @Test
+    public void withOnlyStorageGrantedTheDialogAsksForContactsAndCallsToo() throws Exception {
+        shadowOf(app).denyPermissions(PERMISSIONS);
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ActivityHomeRecording_khapal home = open();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((CheckBox) dialog.findViewById(R.id.cb_storage)).isChecked());
+        dialog.findViewById(R.id.cb_contacts).performClick();
+        assertEquals(3, shadowOf(home).getLastRequestedPermission().requestCode);
+        dialog.findViewById(R.id.cb_call).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertEquals("android.permission.CALL_PHONE", request.requestedPermissions[0]);
+    }
+
+    @Test
     public void theGuideShowsOnInfinixAndTheHelpButtonOnSamsung() throws Exception {
         ShadowBuild.setManufacturer("samsung");
         ActivityHomeRecording_khapal samsung = open();
@@ -336,13 +384,33 @@ public class ActivityHomeRecordingTest {
     }
 
     @Test
-    public void deleteRecordingsEmptiesTheListAndTheRecorderFolder() throws Exception {
-        store(recording("r1", "Ali", "+923001234567", "incoming", "31/12/2099"));
+    public void deleteRecordingsEmptiesItsTabAndOnAllCallsTheRecorderFolder() throws Exception {
+        store(recording("r1", "Ali", "+923001234567", "incoming", "31/12/2099"),
+                recording("r2", "Sara", "+923331234567", "outgoing", "31/12/2099"));
         File file = new File(recording("r1", "", "", "incoming", "").getPath() + ".amr");
+        File outgoing = new File(recording("r2", "", "", "outgoing", "").getPath() + ".amr");
         assertTrue(file.getParentFile().mkdirs() && file.createNewFile());
+        assertTrue(outgoing.getParentFile().mkdirs() && outgoing.createNewFile());
         ActivityHomeRecording_khapal home = open();
         waitUntil(() -> home.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE);
 
+        // on the whitelist tab a new recording leaves the button hidden
+        home.tabBar.getChildAt(3).performClick();
+        repository.deleteRecording(recording("r3", "Zain", "+923005555555", "outgoing", "31/12/2099"));
+        await(home.database.getRecordings(), l -> l.size() == 3);
+        assertEquals(View.GONE, home.findViewById(R.id.btn_delete).getVisibility());
+
+        home.tabBar.getChildAt(1).performClick();
+        waitUntil(() -> home.findViewById(R.id.btn_delete).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.btn_delete).performClick();
+        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Recordings are deleted", ShadowToast.getTextOfLatestToast());
+        await(viewModel.getRecordings(), l -> l.size() == 2 && l.get(0).getId().equals("r2"));
+        assertFalse(file.exists());
+        assertTrue(outgoing.exists());
+
+        home.tabBar.getChildAt(0).performClick();
+        ShadowToast.reset();
         home.findViewById(R.id.btn_delete).performClick();
         press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Recordings are deleted", ShadowToast.getTextOfLatestToast());
@@ -443,6 +511,7 @@ public class ActivityHomeRecordingTest {
         ContactsProvider.rows.add(new String[]{"Bilal Khan", "+923001234567"});
         ContactsProvider.rows.add(new String[]{"Sara", "+923331234567"});
         ContactsProvider.rows.add(new String[]{"Zain", null});
+        ContactsProvider.rows.add(new String[]{"Ann", "+447911123456"});
         ActivityHomeRecording_khapal home = open();
         RecyclerView all = page(home, 0).findViewById(R.id.recycleviewCallrecorder);
         waitUntil(() -> texts(all, R.id.rec_number).equals(Arrays.asList("Add Contact Name")));
@@ -451,14 +520,19 @@ public class ActivityHomeRecordingTest {
         choose(all, 0, "Add Contact Name");
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals("r1", pick.getStringExtra("id"));
+        ContactsProvider.gate = new CountDownLatch(1);
         ActivityContactForRecording_khapal contacts = Robolectric.buildActivity(ActivityContactForRecording_khapal.class, pick).setup().get();
         RecyclerView list = contacts.findViewById(R.id.recycleview_contacts);
-        waitUntil(() -> texts(list, R.id.txt_number).equals(Arrays.asList("03001234567", "03331234567")));
+        // the screen is up while the contacts are still being read
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.progress_circular).getVisibility());
+        assertEquals(0, list.getAdapter().getItemCount());
+        ContactsProvider.gate.countDown();
+        waitUntil(() -> texts(list, R.id.txt_number).equals(Arrays.asList("03001234567", "03331234567", "+447911123456")));
         assertEquals(View.GONE, contacts.findViewById(R.id.progress_circular).getVisibility());
         ((EditText) contacts.findViewById(R.id.et_search)).setText("SA");
         waitUntil(() -> texts(list, R.id.txt_name).equals(Arrays.asList("Sara")));
         ((EditText) contacts.findViewById(R.id.et_search)).setText("");
-        waitUntil(() -> list.getChildCount() == 2);
+        waitUntil(() -> list.getChildCount() == 3);
 
         list.getChildAt(0).findViewById(R.id.layout_main).performClick();
         press(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
@@ -466,6 +540,14 @@ public class ActivityHomeRecordingTest {
         assertTrue(contacts.isFinishing());
         RecordingItem named = await(viewModel.getRecordings(), l -> l.get(0).getName().equals("Bilal")).get(0);
         assertEquals("+923001234567", named.getNumber());
+
+        // a contact from abroad keeps its own country code
+        ActivityContactForRecording_khapal again = Robolectric.buildActivity(ActivityContactForRecording_khapal.class, pick).setup().get();
+        RecyclerView list2 = again.findViewById(R.id.recycleview_contacts);
+        waitUntil(() -> list2.getChildCount() == 3);
+        list2.getChildAt(2).findViewById(R.id.layout_main).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("+447911123456", await(viewModel.getRecordings(), l -> l.get(0).getName().equals("Ann")).get(0).getNumber());
     }
 
     @Test

@@ -123,7 +123,7 @@ public class WhitelistAdapter extends RecyclerView.Adapter<WhitelistAdapter.Whit
                     contacts.get(position).setSelected(false);
                     listener.onSelectionChanged(contacts, true, position, false);
                     holder.tickIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tick_unchecked));
-                    holder.tickIcon.setVisibility(View.GONE);
+                    holder.tickIcon.setVisibility(contacts.get(position).isCheckboxVisible() ? View.VISIBLE : View.INVISIBLE);
 
                 }
             }

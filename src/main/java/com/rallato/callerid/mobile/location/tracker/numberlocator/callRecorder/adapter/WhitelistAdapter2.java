@@ -72,7 +72,7 @@ public class WhitelistAdapter2 extends RecyclerView.Adapter<WhitelistAdapter2.Wh
             public void onClick(View view) {
                 // Flips the record's flag, notifies the listener, then updates this holder's views
                 // directly without a rebind. Checking always makes the tick visible, whatever the
-                // visible flag says.
+                // visible flag says; unchecking leaves it as the visible flag has it, as bind does.
                 if (!records.get(position).isChecked()) {
                     records.get(position).setChecked(true);
                     listener.onItemChecked(records, true, position, true);
@@ -82,7 +82,7 @@ public class WhitelistAdapter2 extends RecyclerView.Adapter<WhitelistAdapter2.Wh
                     records.get(position).setChecked(false);
                     listener.onItemChecked(records, true, position, false);
                     holder.tickView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tick_unchecked));
-                    holder.tickView.setVisibility(View.GONE);
+                    holder.tickView.setVisibility(records.get(position).isVisible() ? View.VISIBLE : View.INVISIBLE);
                 }
             }
         });

@@ -88,8 +88,8 @@ public class AllCallsFragment extends Fragment {
             }
         });
 
-        // The observer is bound to the activity's lifecycle, not this fragment's.
-        viewModel.getRecordings().observe(getActivity(), new Observer<List<RecordingItem>>() {
+        // The observer is bound to this fragment's view, so it goes when the view goes.
+        viewModel.getRecordings().observe(getViewLifecycleOwner(), new Observer<List<RecordingItem>>() {
             @Override
             public void onChanged(List<RecordingItem> recordings) {
                 int size = recordings.size();

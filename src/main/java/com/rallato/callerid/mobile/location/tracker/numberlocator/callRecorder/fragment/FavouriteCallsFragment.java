@@ -54,7 +54,7 @@ public class FavouriteCallsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         View view = getView();
-        // Both are required: the activity builds the adapter and owns the observer.
+        // Both are required: the activity builds the adapter and the view owns the observer.
         if (getActivity() == null || view == null) {
             return;
         }
@@ -65,8 +65,8 @@ public class FavouriteCallsFragment extends Fragment {
         emptyText = view.findViewById(R.id.txtnorecord);
 
         viewModel = ViewModelProviders.of(this).get(CallerIdViewModel.class);
-        // The observer is bound to the activity's lifecycle, not this fragment's.
-        viewModel.loadRecordings(true).observe(getActivity(), new Observer<List<RecordingItem>>() {
+        // The observer is bound to this fragment's view, so it goes when the view goes.
+        viewModel.loadRecordings(true).observe(getViewLifecycleOwner(), new Observer<List<RecordingItem>>() {
             @Override
             public void onChanged(List<RecordingItem> recordings) {
                 int size = recordings.size();

@@ -56,7 +56,7 @@ public class IncomingCallsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         View view = getView();
-        // Both are required: the activity builds the adapter and owns the observer.
+        // Both are required: the activity builds the adapter and the view owns the observer.
         if (getActivity() == null || view == null) {
             return;
         }
@@ -84,8 +84,8 @@ public class IncomingCallsFragment extends Fragment {
         });
 
         viewModel = ViewModelProviders.of(this).get(CallerIdViewModel.class);
-        // The observer is bound to the activity's lifecycle, not this fragment's.
-        viewModel.searchRecordings("incoming").observe(getActivity(), new Observer<List<RecordingItem>>() {
+        // The observer is bound to this fragment's view, so it goes when the view goes.
+        viewModel.searchRecordings("incoming").observe(getViewLifecycleOwner(), new Observer<List<RecordingItem>>() {
             @Override
             public void onChanged(List<RecordingItem> recordingItemList) {
                 int size = recordingItemList.size();

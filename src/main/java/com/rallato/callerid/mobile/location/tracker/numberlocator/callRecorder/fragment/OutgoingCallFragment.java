@@ -78,7 +78,7 @@ public class OutgoingCallFragment extends Fragment {
                 }
             });
             viewModel = ViewModelProviders.of(this).get(CallerIdViewModel.class);
-            viewModel.searchRecordings("outgoing").observe(getActivity(), new Observer<List<RecordingItem>>() {
+            viewModel.searchRecordings("outgoing").observe(getViewLifecycleOwner(), new Observer<List<RecordingItem>>() {
                 @Override
                 public void onChanged(@Nullable List<RecordingItem> recordingItems) {
                     int entriesSize = recordingItems.size();

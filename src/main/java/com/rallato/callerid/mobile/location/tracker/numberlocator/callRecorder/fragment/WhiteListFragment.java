@@ -104,7 +104,7 @@ public class WhiteListFragment extends Fragment {
 
             // Toggles between the list and the empty text on every change. whiteList is kept as
             // the input for the select-all and deselect-all tasks.
-            viewModel.getCallLogs().observe(getActivity(), new Observer<List<CallLog2>>() {
+            viewModel.getCallLogs().observe(getViewLifecycleOwner(), new Observer<List<CallLog2>>() {
                 @Override
                 public void onChanged(@Nullable List<CallLog2> callLog2s) {
 
@@ -291,16 +291,17 @@ public class WhiteListFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The adapter and its list view are changed here, on the main thread.
+            WhitelistAdapter adapter = adapterRef.get();
+            adapter.hideCheckboxes();
+            adapter.uncheckAll();
+            adapter.notifyDataSetChanged();
         }
 
         @SafeVarargs
         @Override
         protected final List<CallLog2> doInBackground(List<CallLog2>... lists) {
-            WhitelistAdapter adapter = adapterRef.get();
             List<CallLog2> selectedItems = new ArrayList<>();
-            adapter.hideCheckboxes();
-            adapter.uncheckAll();
-            adapter.notifyDataSetChanged();
 
             for (int i = 0; i < lists[0].size(); i++) {
                 if (lists[0].get(i).isSelected()) {
@@ -340,14 +341,19 @@ public class WhiteListFragment extends Fragment {
             this.actionsMenuRef = actionsMenuRef;
         }
 
-        @SafeVarargs
         @Override
-        protected final List<CallLog2> doInBackground(List<CallLog2>... lists) {
+        protected void onPreExecute() {
+            // The adapter and its list view are changed here, on the main thread.
             WhitelistAdapter adapter = adapterRef.get();
-            List<CallLog2> selectedItems = new ArrayList<>();
             adapter.showCheckboxes();
             adapter.checkAll();
             adapter.notifyDataSetChanged();
+        }
+
+        @SafeVarargs
+        @Override
+        protected final List<CallLog2> doInBackground(List<CallLog2>... lists) {
+            List<CallLog2> selectedItems = new ArrayList<>();
 
             // The scan runs after checkAll, so the result reflects the flags checkAll set.
             for (int i = 0; i < lists[0].size(); i++) {
@@ -365,7 +371,7 @@ public class WhiteListFragment extends Fragment {
             // An empty whitelist leaves the buttons untouched. Otherwise the label shows the
             // count, e.g. 5 checked items end in "(5)".
             if (callLog2s.size() > 0) {
-                button.setText("Unblock ("+callLog2s.size()+")");
+                button.setText("Remove ("+callLog2s.size()+")");
                 button.setVisibility(View.VISIBLE);
                 fabMenu.setVisibility(View.GONE);
             }
