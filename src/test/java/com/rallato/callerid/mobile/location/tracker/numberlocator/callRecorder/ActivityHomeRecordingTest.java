@@ -607,6 +607,19 @@ public class ActivityHomeRecordingTest {
         TextView remove = whitelistPage.findViewById(R.id.deletebtn);
         assertEquals(View.VISIBLE, remove.getVisibility());
         assertEquals("Remove (1)", remove.getText().toString());
+        // Unselect all and select all change the list on the main thread only.
+        boolean[] offMainThread = {false};
+        whitelist.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                offMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
+        for (int tap = 0; tap < 2; tap++) {
+            whitelistPage.findViewById(R.id.select_all).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(offMainThread[0]);
         remove.performClick();
         press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Removed Successfully", ShadowToast.getTextOfLatestToast());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rallato.callerid.mobile.location.tracker.numberlocator.NumberSearchTest;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.R;
 import com.suke.widget.SwitchButton;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +72,15 @@ public class ActivityRecorderSettingsTest {
         // a stored off shows as off when the screen opens again
         try (ActivityController<ActivityRecorderSettings_khapal> c = start()) {
             assertFalse(((SwitchButton) c.get().findViewById(R.id.switchbtn_inCalls)).isChecked());
+        }
+    }
+
+    @Test
+    @Config(shadows = NumberSearchTest.ShadowNoFillAdLoader.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void withoutAnAdTheSettingsShowThePlaceholder() {
+        try (ActivityController<ActivityRecorderSettings_khapal> c = start()) {
+            assertEquals(View.GONE, c.get().findViewById(R.id.my_template).getVisibility());
+            assertEquals(View.VISIBLE, c.get().findViewById(R.id.adPlaceText).getVisibility());
         }
     }
 
