@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallato.callerid.mobile.location.tracker.numberlocator.KhapalUtils.PrefsUtils;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.R;
@@ -184,13 +183,7 @@ public class CallBlockerTest {
     public void selectAllThenUnblockEmptiesTheList() throws Exception {
         CallBlocker_khapal activity = openBlocker(new BlockedNumber("b1", "Ali", "+923001234567"),
                 new BlockedNumber("b2", "Sara", "+923331234567"), new BlockedNumber("b3", "Zara", "+923211234567"));
-        boolean[] offMainThread = {false};
-        activity.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                offMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
-            }
-        });
+        boolean[] offMainThread = CallerIdViewModelTest.watchNotifyThread(activity.adapter);
         TextView selectAll = activity.findViewById(R.id.select_all);
 
         row(activity, "Ali").performClick();

@@ -608,13 +608,7 @@ public class ActivityHomeRecordingTest {
         assertEquals(View.VISIBLE, remove.getVisibility());
         assertEquals("Remove (1)", remove.getText().toString());
         // Unselect all and select all change the list on the main thread only.
-        boolean[] offMainThread = {false};
-        whitelist.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                offMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
-            }
-        });
+        boolean[] offMainThread = CallerIdViewModelTest.watchNotifyThread(whitelist.getAdapter());
         for (int tap = 0; tap < 2; tap++) {
             whitelistPage.findViewById(R.id.select_all).performClick();
             shadowOf(Looper.getMainLooper()).idle();

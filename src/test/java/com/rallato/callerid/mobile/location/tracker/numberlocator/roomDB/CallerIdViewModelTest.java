@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.rallato.callerid.mobile.location.tracker.numberlocator.Tracker_khapal.model.TrackerHistory;
@@ -82,6 +83,18 @@ public class CallerIdViewModelTest {
         } finally {
             live.removeObserver(observer);
         }
+    }
+
+    /** Watches the adapter; the returned flag turns true if it is ever notified off the main thread. */
+    public static boolean[] watchNotifyThread(RecyclerView.Adapter<?> adapter) {
+        boolean[] offMainThread = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                offMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
+        return offMainThread;
     }
 
     static RecordingItem recording(String id, String number, String type, String expiry) {
