@@ -127,9 +127,9 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
     private void checkCallScreeningRole() {
         // The call-screening role exists only from API 29. On 28 being the default dialer is used
         // instead, and below 28 nothing is asked.
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RoleManager ro = (RoleManager) getSystemService(Context.ROLE_SERVICE);
             if (ro.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)) {
                 // App is default
@@ -1257,9 +1257,9 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             // are no runtime permissions, so the home opens directly.
             if (i == 234) {
                 // Recorder Dialog
-                if (Build.VERSION.SDK_INT >= 23) {
-                   if (Build.VERSION.SDK_INT >= 28){
-                       if (Build.VERSION.SDK_INT >= 29){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
+                       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                            RoleManager ro = (RoleManager) getSystemService(Context.ROLE_SERVICE);
                            if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS}, 31);
@@ -1355,14 +1355,14 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
     // Request codes answered here: 101/102 tracker location, 104 ISD location, 105 STD location,
     // 218/228 call blocker, 211/221 number search, 31/32/33/34 recorder, 421/422 startup. Each
-    // block looks only at iArr[0], the first permission of its request; 0 is PERMISSION_GRANTED.
+    // block looks only at iArr[0], the first permission of its request.
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         // From the tracker path. The first entry is fine location; the network-state result is not
         // read. On a grant the tracker opens with key 0, through the ad if one is loaded.
         if (i == 101 && iArr.length > 0) {
-            if (iArr[0] == 0) {
+            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
                 if (permissionDialog != null) {
                     if (permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
@@ -1375,13 +1375,12 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                     startActivity(new Intent(getBaseContext(), ActivityTracker_khapal.class).putExtra("key", 0));
                 }
             } else {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "Permission denied", 0).show();
+                Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
             }
         }
         // Same as 101, except the direct start passes key 1.
         if (i == 102 && iArr.length > 0) {
-            if (iArr[0] == 0) {
+            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
                 if (permissionDialog != null) {
                     if (permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
@@ -1394,24 +1393,24 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                     startActivity(new Intent(getBaseContext(), ActivityTracker_khapal.class).putExtra("key", 1));
                 }
             } else {
-                Toast.makeText(this, "Permission denied", 0).show();
+                Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
             }
         }
         // call blocker
-        if (i == 218 && iArr.length > 0 && iArr[0] == 0) {
+        if (i == 218 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
             // Call blocker chain. 218 asked for phone state, so the next missing item is contacts
             // under 228, and 228 asks for phone state again under 218 if it is still missing. A
-            // denial ends the chain because every step needs iArr[0] == 0. With both held, the
-            // role (Q+) or default dialer (P) decides between opening the blocker and showing the
-            // screening dialog; below P the blocker opens directly.
+            // denial ends the chain because every step needs its first result granted. With both
+            // held, the role (Q+) or default dialer (P) decides between opening the blocker and
+            // showing the screening dialog; below P the blocker opens directly.
             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 228);
                 }
             } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
-                if (Build.VERSION.SDK_INT >= 28){
-                    if (Build.VERSION.SDK_INT >= 29){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                         RoleManager ro = (RoleManager)
                                 getSystemService(Context.ROLE_SERVICE);
                         if (ro.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)){
@@ -1448,14 +1447,14 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         }
 
         // Contacts step of the call blocker chain, the mirror of 218.
-        if (i == 228 && iArr.length > 0 && iArr[0] == 0) {
+        if (i == 228 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 218);
                 }
             } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 28){
-                    if (Build.VERSION.SDK_INT >= 29){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                         RoleManager ro = (RoleManager)
                                 getSystemService(Context.ROLE_SERVICE);
                         if (ro.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)){
@@ -1492,7 +1491,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
         // Number search chain, the same shape as 218/228 with 211 for phone state and 221 for
         // contacts. It writes no preference flags.
-        if (i == 211 && iArr.length > 0 && iArr[0] == 0) {
+        if (i == 211 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 221);
@@ -1500,8 +1499,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
 
-                if (Build.VERSION.SDK_INT >= 28){
-                    if (Build.VERSION.SDK_INT >= 29){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                         RoleManager ro = (RoleManager)
                                 getSystemService(Context.ROLE_SERVICE);
                         if (ro.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)){
@@ -1533,15 +1532,15 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         }
         // Contacts step of the number search chain; it loops back to 211 while phone state is
         // still missing.
-        if (i == 221 && iArr.length > 0 && iArr[0] == 0) {
+        if (i == 221 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 211);
                 }
             } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
-                if (Build.VERSION.SDK_INT >= 28){
-                    if (Build.VERSION.SDK_INT >= 29){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                         RoleManager ro = (RoleManager)
                                 getSystemService(Context.ROLE_SERVICE);
                         if (ro.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)){
@@ -1579,7 +1578,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             // default dialer, notification access and write storage. Older versions need phone
             // state, record audio, write storage and contacts. If any is missing, the first one in
             // that order is asked for next.
-            if (iArr[0] == 0) {
+            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     RoleManager ro = (RoleManager)
                             getSystemService(Context.ROLE_SERVICE);
@@ -1658,7 +1657,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
         // Phone-state step of the recorder chain, with the same version split and order as 32.
         if (i == 31 && iArr.length > 0) {
-            if (iArr[0] == 0) {
+            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     RoleManager ro = (RoleManager)
                             getSystemService(Context.ROLE_SERVICE);
@@ -1735,7 +1734,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         // Record audio, asked from the recorder dialog. The callback is told first, so the
         // dialog's button turns to "Allowed" even when the chain below then closes the dialog.
         if (i == 33 && iArr.length > 0) {
-            if (iArr[0] == 0) {
+            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
                 if (callback != null) {
                     callback.onPermissionResult(true, "record");
                 }
@@ -1816,7 +1815,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         // Write storage, asked from the recording tile on API 28 and from the recorder dialog
         // below Q. The button is updated through the callback and again directly below.
         if (i == 34 && iArr.length > 0) {
-            if (iArr[0] == 0) {
+            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
                 if (callback != null) {
                     callback.onPermissionResult(true, "write");
                 }
@@ -1888,7 +1887,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             }
         }
         // contact
-        if (i == 421 && iArr.length > 0 && iArr[0] == 0) {
+        if (i == 421 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
             // Startup chain from checkPhoneAndContactPermissions: 421 phone state, 422 contacts.
             // It ends only in the role or dialer check and opens no screen.
             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
@@ -1899,8 +1898,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             RoleManager ro = (RoleManager) getSystemService(Context.ROLE_SERVICE);
                             if (ro.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)) {
                                 // App is default
@@ -1923,17 +1922,17 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
         // Contacts step of the startup chain; it asks for phone state again under 421 while that
         // is still missing.
-        if (i == 422 && iArr.length > 0 && iArr[0] == 0) {
+        if (i == 422 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 421);
                 }
             }
             else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             RoleManager ro = (RoleManager) getSystemService(Context.ROLE_SERVICE);
                             if (ro.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)) {
                                 // App is default
@@ -1959,7 +1958,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         // On denial, the rationale check chooses between the retry dialog, which asks again under
         // the same code, and the helper's settings dialog.
         if (i == 104) {
-            if (iArr.length > 0 && (iArr[0] == 0 || iArr.length > 1 && iArr[1] == 0)) {
+            if (iArr.length > 0 && (iArr[0] == PackageManager.PERMISSION_GRANTED || iArr.length > 1 && iArr[1] == PackageManager.PERMISSION_GRANTED)) {
                 if (locationDialog != null) {
                     if (locationDialog.isShowing()) {
                         locationDialog.dismiss();
@@ -1982,7 +1981,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         // STD location, handled like 104 but opening KhapalStdAct and retrying with
         // "location_std".
         if (i == 105) {
-            if (iArr.length > 0 && (iArr[0] == 0 || iArr.length > 1 && iArr[1] == 0)) {
+            if (iArr.length > 0 && (iArr[0] == PackageManager.PERMISSION_GRANTED || iArr.length > 1 && iArr[1] == PackageManager.PERMISSION_GRANTED)) {
                 if (locationDialog != null) {
                     if (locationDialog.isShowing()) {
                         locationDialog.dismiss();
@@ -2131,8 +2130,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 pendingAction = 1;
                 pendingFeature = 3;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             RoleManager ro = (RoleManager) getSystemService(Context.ROLE_SERVICE);
                             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                                 Log.d("blockTest","1");
@@ -2195,8 +2194,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 pendingFeature = 1;
                 pendingAction = 2;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             RoleManager ro = (RoleManager) getSystemService(Context.ROLE_SERVICE);
                             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                                 Log.d("blockTest","1");
@@ -2268,8 +2267,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 // recorder dialog. On 23 to 27 no dialer is needed, and the dialog opens for
                 // record audio only.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // From API 29 the tile only shows this toast; the layout is also
                             // hidden from Q on.
                             Toast.makeText(HomeActivity_khapal.this, "Call Recording is not available for your device...", Toast.LENGTH_SHORT).show();
@@ -2379,7 +2378,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         // check once both are held. The later steps run from onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 421);
-        } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, "android.permission.READ_CONTACTS") != 0) {
+        } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 422);
         }
         else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

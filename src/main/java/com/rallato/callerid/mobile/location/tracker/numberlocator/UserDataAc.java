@@ -158,7 +158,7 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
         getSharedPreferences("khapalCallerID", MODE_PRIVATE);
 
         int sdkVer = Build.VERSION.SDK_INT;
-        if (sdkVer <= 28 && sdkVer >= 28) {
+        if (sdkVer == Build.VERSION_CODES.P) {
             try {
                 Intent intent = new Intent("android.intent.action.DIAL", null);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);

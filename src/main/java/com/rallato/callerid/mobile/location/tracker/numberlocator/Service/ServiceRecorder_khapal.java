@@ -392,7 +392,7 @@ public class ServiceRecorder_khapal extends Service {
                         mediaRecorder = new MediaRecorder();
                         // From API 28 the recorder uses the microphone in normal audio mode. Older
                         // versions use in-call mode with the voice-communication source.
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             audioManager.setMode(AudioManager.MODE_NORMAL);
                             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                         } else {

@@ -288,7 +288,7 @@ public class KhapalContactBlocker extends AppCompatActivity {
      * missing permission starts a request with code 0 and returns false at once.
      */
     public boolean hasContactsPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (ContextCompat.checkSelfPermission(getBaseContext(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
@@ -301,18 +301,18 @@ public class KhapalContactBlocker extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 0 is contacts and 1 is call log. grantResults[0] == 0 is
-        // PERMISSION_GRANTED. The list is cleared before reloading so entries are not added twice.
+        // Request code 0 is contacts and 1 is call log. The list is cleared before reloading so
+        // entries are not added twice.
         if (requestCode != 0) {
             if (requestCode == 1) {
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.contacts.clear();
                     loadCallLog();
                 } else {
                     Toast.makeText(getApplicationContext(), "Some Features may not work properly", Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.contacts.clear();
             loadContacts(getContentResolver());
         } else {

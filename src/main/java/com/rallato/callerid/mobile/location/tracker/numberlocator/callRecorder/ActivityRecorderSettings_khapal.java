@@ -247,7 +247,7 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
                 } else {
                     prefs.edit().putString("recorderPath", value).apply();
                     Toast.makeText(ActivityRecorderSettings_khapal.this, "Path Set Sucessfully", Toast.LENGTH_SHORT).show();
-                    pathText.setText((Build.VERSION.SDK_INT >= 29 ? "/Music/" : "/storage/emulated/0/") + value);
+                    pathText.setText((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "/Music/" : "/storage/emulated/0/") + value);
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
                 }
@@ -284,7 +284,7 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
         backButton = findViewById(R.id.img_back);
         pathText = findViewById(R.id.txtPath);
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Intent dialIntent = new Intent(Intent.ACTION_DIAL, null);
                 dialIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 List<ResolveInfo> intentActivities = getPackageManager().queryIntentActivities(dialIntent, 0);
@@ -406,7 +406,7 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
         });
         // On API 29 and later the folder is shown under Music. Earlier versions show the full
         // external-storage path with the same folder name.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             pathText.setText("/Music/" + prefs.getString("recorderPath", "CallerID"));
         } else {
             pathText.setText("/storage/emulated/0/" + prefs.getString("recorderPath", "CallerID"));

@@ -61,8 +61,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
 
     public CallRecordAdapter(Context context, boolean showHeartIcon) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = context.getSharedPreferences("recorderSettings", 0);
+        this.preferences = context.getSharedPreferences("recorderSettings", Context.MODE_PRIVATE);
          database = new CallRecordingRepository(context);
         this.showHeartIcon = showHeartIcon;
         try {
