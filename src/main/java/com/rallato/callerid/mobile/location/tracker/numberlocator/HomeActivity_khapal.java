@@ -767,13 +767,13 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 // location plus network state, and only the fine result is read.
                 if (isTracker) {
                     String[] strArr = new String[2];
-                    strArr[0] = "android.permission.ACCESS_FINE_LOCATION";
-                    strArr[1] = "android.permission.ACCESS_NETWORK_STATE";
+                    strArr[0] = Manifest.permission.ACCESS_FINE_LOCATION;
+                    strArr[1] = Manifest.permission.ACCESS_NETWORK_STATE;
                     requestPermissions(strArr, 101);
                 } else {
                     String[] strArr = new String[2];
-                    strArr[0] = "android.permission.ACCESS_FINE_LOCATION";
-                    strArr[1] = "android.permission.ACCESS_NETWORK_STATE";
+                    strArr[0] = Manifest.permission.ACCESS_FINE_LOCATION;
+                    strArr[1] = Manifest.permission.ACCESS_NETWORK_STATE;
                     requestPermissions(strArr, 102);
                 }
 
@@ -826,20 +826,20 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 switch (screen) {
                     case "tracker":
                         String[] strArr2 = new String[2];
-                        strArr2[0] = "android.permission.ACCESS_FINE_LOCATION";
-                        strArr2[1] = "android.permission.ACCESS_NETWORK_STATE";
+                        strArr2[0] = Manifest.permission.ACCESS_FINE_LOCATION;
+                        strArr2[1] = Manifest.permission.ACCESS_NETWORK_STATE;
                         requestPermissions(strArr2, 101);
                         break;
                     case "isd":
                         String[] strArr4 = new String[2];
-                        strArr4[0] = "android.permission.ACCESS_FINE_LOCATION";
-                        strArr4[1] = "android.permission.ACCESS_COARSE_LOCATION";
+                        strArr4[0] = Manifest.permission.ACCESS_FINE_LOCATION;
+                        strArr4[1] = Manifest.permission.ACCESS_COARSE_LOCATION;
                         requestPermissions(strArr4, 104);
                         break;
                     case "std":
                         String[] strArr5 = new String[2];
-                        strArr5[0] = "android.permission.ACCESS_FINE_LOCATION";
-                        strArr5[1] = "android.permission.ACCESS_COARSE_LOCATION";
+                        strArr5[0] = Manifest.permission.ACCESS_FINE_LOCATION;
+                        strArr5[1] = Manifest.permission.ACCESS_COARSE_LOCATION;
                         requestPermissions(strArr5, 105);
                         break;
                 }
@@ -2378,8 +2378,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         // check once both are held. The later steps run from onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 421);
-        } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 422);
+        } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 422);
         }
         else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             checkCallScreeningRole();

@@ -160,7 +160,7 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
         int sdkVer = Build.VERSION.SDK_INT;
         if (sdkVer == Build.VERSION_CODES.P) {
             try {
-                Intent intent = new Intent("android.intent.action.DIAL", null);
+                Intent intent = new Intent(Intent.ACTION_DIAL, null);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 List<ResolveInfo> resolveInfoList = getPackageManager().queryIntentActivities(intent, 0);
 
@@ -454,9 +454,9 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
 
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                String name = cursor.getString(cursor.getColumnIndex("display_name"));
-                String number = cursor.getString(cursor.getColumnIndex("data1"));
-                String photo = cursor.getString(cursor.getColumnIndex("photo_uri"));
+                String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                String photo = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
                 String searched = plainNumber.trim();
                 String cleaned = removeSpaces(number);
                 Log.v("uuu", cleaned);

@@ -1,5 +1,6 @@
 package com.rallato.callerid.mobile.location.tracker.numberlocator.callBlocker;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -226,22 +227,22 @@ public class KhapalContactBlocker extends AppCompatActivity {
      */
     public void loadCallLog() {
         Uri CONTENT_URI = Uri.parse("content://call_log/calls");
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CALL_LOG") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
             Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
             String strNumbers = ",";
             // A number is added only if it is not already in the comma-joined string of added
             // numbers. With DESC date order, the entry kept is from the most recent call. An entry
             // with no name shows its number instead.
             while (cursor.moveToNext()) {
-                String phoneNo = cursor.getString(cursor.getColumnIndex("number"));
-                String name = cursor.getString(cursor.getColumnIndex("name"));
+                String phoneNo = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
+                String name = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
                 if (name == null) {
                     name = phoneNo;
                 }
                 // Loads phone numbers from all contacts in display_name order. The first contact
                 // found with a given number wins later duplicates.
-                if (!strNumbers.contains("," + cursor.getString(cursor.getColumnIndex("number")) + ",")) {
-                    strNumbers = strNumbers + cursor.getString(cursor.getColumnIndex("number")) + ",";
+                if (!strNumbers.contains("," + cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER)) + ",")) {
+                    strNumbers = strNumbers + cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER)) + ",";
                     this.contacts.add(new BlockedNumber2(name, phoneNo));
                 }
             }
@@ -252,13 +253,13 @@ public class KhapalContactBlocker extends AppCompatActivity {
     }
 
     public void loadContacts(ContentResolver contentResolver) {
-        Cursor cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
+        Cursor cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
         String strNumbers = ",";
         while (cursor.moveToNext()) {
-            String name = cursor.getString(cursor.getColumnIndex("display_name"));
-            String phoneNo = cursor.getString(cursor.getColumnIndex("data1"));
-            if (!strNumbers.contains("," + cursor.getString(cursor.getColumnIndex("data1")) + ",")) {
-                strNumbers = strNumbers + cursor.getString(cursor.getColumnIndex("data1")) + ",";
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String phoneNo = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            if (!strNumbers.contains("," + cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) + ",")) {
+                strNumbers = strNumbers + cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) + ",";
                 this.contacts.add(new BlockedNumber2(name, phoneNo));
             }
         }
@@ -291,10 +292,10 @@ public class KhapalContactBlocker extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (ContextCompat.checkSelfPermission(getBaseContext(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_CONTACTS"}, 0);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 0);
         return false;
     }
 
