@@ -2350,7 +2350,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         });
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
         // Recorder settings are shown only below Q, matching the hidden recording tile.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)

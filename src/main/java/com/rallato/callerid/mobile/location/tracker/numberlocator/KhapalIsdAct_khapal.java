@@ -183,12 +183,12 @@ public class KhapalIsdAct_khapal extends AppCompatActivity implements OnMapReady
         super.onCreate(savedInstanceState);
         setContentView(R.layout.isd_khapal_activity);
 
-        countrySpinner = (Spinner) findViewById(R.id.spinner);
-        searchButton = (LinearLayout) findViewById(R.id.btnSearch);
-        countryNameView = (TextView) findViewById(R.id.conNameTv);
-        dialCodeView = (TextView) findViewById(R.id.codetv);
+        countrySpinner = findViewById(R.id.spinner);
+        searchButton = findViewById(R.id.btnSearch);
+        countryNameView = findViewById(R.id.conNameTv);
+        dialCodeView = findViewById(R.id.codetv);
 
-        androidx.appcompat.widget.Toolbar myToolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+        androidx.appcompat.widget.Toolbar myToolbar = findViewById(R.id.toolbar);
 
         myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

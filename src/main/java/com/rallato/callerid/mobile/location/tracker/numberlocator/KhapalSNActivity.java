@@ -271,7 +271,7 @@ public class KhapalSNActivity extends AppCompatActivity {
 
         loadNativeAd();
 
-        androidx.appcompat.widget.Toolbar myToolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar);
+        androidx.appcompat.widget.Toolbar myToolbar = findViewById(R.id.toolbar);
 
         myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,8 +287,8 @@ public class KhapalSNActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
 
-        countryPicker = (CountryCodePicker) findViewById(R.id.ccpPicker);
-        numberInput = (EditText) findViewById(R.id.number);
+        countryPicker = findViewById(R.id.ccpPicker);
+        numberInput = findViewById(R.id.number);
         countryPicker.registerCarrierNumberEditText(numberInput);              // For Search Editor
 
         // searchNumber and the permission callback both use phoneUtil, so it must be set here

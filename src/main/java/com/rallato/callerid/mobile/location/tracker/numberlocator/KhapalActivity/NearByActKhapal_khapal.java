@@ -52,37 +52,37 @@ public class NearByActKhapal_khapal extends AppCompatActivity {
      */
     private void bindViews() {
        context = this;
-        hospitalButton = (ImageButton) findViewById(R.id.Imgbtnhospital);
-        hotelButton = (ImageButton) findViewById(R.id.Imgbtnhotels);
-        mosqueButton = (ImageButton) findViewById(R.id.Imgbtnmosque);
-        airportButton = (ImageButton) findViewById(R.id.Imgbtnairport);
+        hospitalButton = findViewById(R.id.Imgbtnhospital);
+        hotelButton = findViewById(R.id.Imgbtnhotels);
+        mosqueButton = findViewById(R.id.Imgbtnmosque);
+        airportButton = findViewById(R.id.Imgbtnairport);
 
-        bankButton = (ImageButton) findViewById(R.id.Imgbtnbank);
-        atmButton = (ImageButton) findViewById(R.id.Imgbtnatms);
-        postOfficeButton = (ImageButton) findViewById(R.id.Imgbtnpostoffice);
+        bankButton = findViewById(R.id.Imgbtnbank);
+        atmButton = findViewById(R.id.Imgbtnatms);
+        postOfficeButton = findViewById(R.id.Imgbtnpostoffice);
 
-        schoolButton = (ImageButton) findViewById(R.id.Imgbtnschools);
-        universityButton = (ImageButton) findViewById(R.id.Imgbtnuniversity);
-        fireStationButton = (ImageButton) findViewById(R.id.Imgbtnfirestation);
-        policeStationButton = (ImageButton) findViewById(R.id.Imgbtnpolicestation);
-        parkButton = (ImageButton) findViewById(R.id.Imgbtnpark);
-        bakeryButton = (ImageButton) findViewById(R.id.Imgbtnbakery);
-        cafeButton = (ImageButton) findViewById(R.id.Imgbtncafe);
-        serviceStationButton = (ImageButton) findViewById(R.id.Imgbtnservicestation);
-        churchButton=(ImageButton) findViewById(R.id.Imgbtnchurch);
-        clothingStoreButton=(ImageButton) findViewById(R.id.Imgbtnclothingstore);
-        dentistButton = (ImageButton) findViewById(R.id.Imgbtndentist);
-        doctorButton=(ImageButton) findViewById(R.id.Imgbtndoctor);
-        gasStationButton=(ImageButton) findViewById(R.id.Imgbtngasstation);
-        beautySalonButton = (ImageButton) findViewById(R.id.Imgbtnbeautysalon);
-        jewelryStoreButton = (ImageButton) findViewById(R.id.Imgbtnjewelrystore);
-        petStoreButton = (ImageButton) findViewById(R.id.Imgbtnpetstore);
-        pharmacyButton = (ImageButton) findViewById(R.id.Imgbtnpharmacy);
-        shoeStoreButton = (ImageButton) findViewById(R.id.Imgbtnshoestore);
-        shoppingMallButton = (ImageButton) findViewById(R.id.Imgbtnshoppingmall);
-        subwayStationButton = (ImageButton) findViewById(R.id.Imgbtnsubwaystation);
+        schoolButton = findViewById(R.id.Imgbtnschools);
+        universityButton = findViewById(R.id.Imgbtnuniversity);
+        fireStationButton = findViewById(R.id.Imgbtnfirestation);
+        policeStationButton = findViewById(R.id.Imgbtnpolicestation);
+        parkButton = findViewById(R.id.Imgbtnpark);
+        bakeryButton = findViewById(R.id.Imgbtnbakery);
+        cafeButton = findViewById(R.id.Imgbtncafe);
+        serviceStationButton = findViewById(R.id.Imgbtnservicestation);
+        churchButton = findViewById(R.id.Imgbtnchurch);
+        clothingStoreButton = findViewById(R.id.Imgbtnclothingstore);
+        dentistButton = findViewById(R.id.Imgbtndentist);
+        doctorButton = findViewById(R.id.Imgbtndoctor);
+        gasStationButton = findViewById(R.id.Imgbtngasstation);
+        beautySalonButton = findViewById(R.id.Imgbtnbeautysalon);
+        jewelryStoreButton = findViewById(R.id.Imgbtnjewelrystore);
+        petStoreButton = findViewById(R.id.Imgbtnpetstore);
+        pharmacyButton = findViewById(R.id.Imgbtnpharmacy);
+        shoeStoreButton = findViewById(R.id.Imgbtnshoestore);
+        shoppingMallButton = findViewById(R.id.Imgbtnshoppingmall);
+        subwayStationButton = findViewById(R.id.Imgbtnsubwaystation);
 
-        zooButton = (ImageButton) findViewById(R.id.Imgbtnzoo);
+        zooButton = findViewById(R.id.Imgbtnzoo);
 
     }
 
@@ -105,7 +105,7 @@ protected void onCreate(Bundle savedInstanceState) {
     // set.
     setContentView(R.layout.khapal_nearby);
 
-    Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar mToolbar = findViewById(R.id.toolbar);
     setSupportActionBar(mToolbar);
     // Routes the toolbar's navigation arrow through onBackPressed, so changing the back behaviour
     // there also changes the arrow.

@@ -380,8 +380,8 @@ public class CallBlocker_khapal extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.khapal_add_contats_man, null);
         dialog.setView(dialogView);
 
-        EditText edtPhone = (EditText) dialogView.findViewById(R.id.edtnumber);
-        EditText edtName = (EditText) dialogView.findViewById(R.id.edtname);
+        EditText edtPhone = dialogView.findViewById(R.id.edtnumber);
+        EditText edtName = dialogView.findViewById(R.id.edtname);
         Button cancelBtn = dialogView.findViewById(R.id.btncancel);
         Button doneBtn = dialogView.findViewById(R.id.btnsave);
 

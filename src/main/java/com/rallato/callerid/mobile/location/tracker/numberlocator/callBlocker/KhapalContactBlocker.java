@@ -271,7 +271,7 @@ public class KhapalContactBlocker extends AppCompatActivity {
             public int compare(BlockedNumber2 blockedApp, BlockedNumber2 blockedApp2) {
 
                 // getName() holds the phone number; only its digits count, larger numbers first
-                BigInteger valueOf = new BigInteger("0" + ((BlockedNumber2) blockedApp).getName().replaceAll("[^0-9]", ""));
+                BigInteger valueOf = new BigInteger("0" + blockedApp.getName().replaceAll("[^0-9]", ""));
                 BigInteger valueOf2 = new BigInteger("0" + blockedApp2.getName().replaceAll("[^0-9]", ""));
                 if (valueOf.compareTo(valueOf2) > 0) {
                     return -1;

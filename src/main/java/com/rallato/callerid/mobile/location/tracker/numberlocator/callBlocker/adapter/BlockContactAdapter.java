@@ -52,9 +52,9 @@ public class BlockContactAdapter extends ArrayAdapter<BlockedNumber2> {
         if (lowerCase.length() == 0) {
             this.visibleItems.addAll(this.allItems);
         } else {
-            Iterator it = this.allItems.iterator();
+            Iterator<BlockedNumber2> it = this.allItems.iterator();
             while (it.hasNext()) {
-                BlockedNumber2 app = (BlockedNumber2) it.next();
+                BlockedNumber2 app = it.next();
                 if (app.getNumber().toLowerCase(Locale.getDefault()).contains(lowerCase) || app.getName().contains(lowerCase)) {
                     this.visibleItems.add(app);
                 }
@@ -68,7 +68,7 @@ public class BlockContactAdapter extends ArrayAdapter<BlockedNumber2> {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
