@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -41,7 +40,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdError;
@@ -137,8 +135,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 showCallScreeningDialog();
             }
         } else {
-            boolean isDefaultDialer = isDefaultDialer();
-            if (isDefaultDialer) {
+            if (isDefaultDialer()) {
                 // App is default
 
             } else {
@@ -292,17 +289,13 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                         // Each icon request is tied to this activity's lifecycle through
                         // Glide.with(this). The bundled drawable passed in is the one for the tile
                         // in the same position.
-                        RequestBuilder<Drawable> builder2 = Glide.with(this).load(firstAdIconUrl).placeholder(R.drawable.icon_ad_announcer);
-                        builder2.into(adOneIcon);
+                        Glide.with(this).load(firstAdIconUrl).placeholder(R.drawable.icon_ad_announcer).into(adOneIcon);
 
-                        RequestBuilder<Drawable> builder3 = Glide.with(this).load(secondAdIconUrl).placeholder(R.drawable.icon_ad_callerid);
-                        builder3.into(adOneSecIcon);
+                        Glide.with(this).load(secondAdIconUrl).placeholder(R.drawable.icon_ad_callerid).into(adOneSecIcon);
 
-                        RequestBuilder<Drawable> builder4 = Glide.with(this).load(thirdAdIconUrl).placeholder(R.drawable.icon_ad_callerapp);
-                        builder4.into(adTwoIcon);
+                        Glide.with(this).load(thirdAdIconUrl).placeholder(R.drawable.icon_ad_callerapp).into(adTwoIcon);
 
-                        RequestBuilder<Drawable> builder5 = Glide.with(this).load(fourthAdIconUrl).placeholder(R.drawable.icon_ad_announcer2);
-                        builder5.into(adTwoSecIcon);
+                        Glide.with(this).load(fourthAdIconUrl).placeholder(R.drawable.icon_ad_announcer2).into(adTwoSecIcon);
 
 
                         noButton.setOnClickListener(new View.OnClickListener() {
@@ -766,15 +759,9 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 // key 0, and false gives 102, which opens it with key 1. Both ask for fine
                 // location plus network state, and only the fine result is read.
                 if (isTracker) {
-                    String[] strArr = new String[2];
-                    strArr[0] = Manifest.permission.ACCESS_FINE_LOCATION;
-                    strArr[1] = Manifest.permission.ACCESS_NETWORK_STATE;
-                    requestPermissions(strArr, 101);
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE}, 101);
                 } else {
-                    String[] strArr = new String[2];
-                    strArr[0] = Manifest.permission.ACCESS_FINE_LOCATION;
-                    strArr[1] = Manifest.permission.ACCESS_NETWORK_STATE;
-                    requestPermissions(strArr, 102);
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE}, 102);
                 }
 
             }
@@ -825,22 +812,13 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 // 104, "std" 105. Any other value makes the allow button do nothing.
                 switch (screen) {
                     case "tracker":
-                        String[] strArr2 = new String[2];
-                        strArr2[0] = Manifest.permission.ACCESS_FINE_LOCATION;
-                        strArr2[1] = Manifest.permission.ACCESS_NETWORK_STATE;
-                        requestPermissions(strArr2, 101);
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE}, 101);
                         break;
                     case "isd":
-                        String[] strArr4 = new String[2];
-                        strArr4[0] = Manifest.permission.ACCESS_FINE_LOCATION;
-                        strArr4[1] = Manifest.permission.ACCESS_COARSE_LOCATION;
-                        requestPermissions(strArr4, 104);
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 104);
                         break;
                     case "std":
-                        String[] strArr5 = new String[2];
-                        strArr5[0] = Manifest.permission.ACCESS_FINE_LOCATION;
-                        strArr5[1] = Manifest.permission.ACCESS_COARSE_LOCATION;
-                        requestPermissions(strArr5, 105);
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 105);
                         break;
                 }
             }
@@ -1109,8 +1087,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                         }
                     }
                     else {
-                        boolean isDefaultDialer = isDefaultDialer();
-                        if (isDefaultDialer) {
+                        if (isDefaultDialer()) {
                             // App is default
 
                         } else {
@@ -1144,8 +1121,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                                 // Every requirement is met: turn the recorder flag on, open the
                                 // recording home and clear pendingFeature.
                                 recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                                Intent intent = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                                startActivity(intent);
+                                startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                                 pendingFeature = 0;
                             }
 
@@ -1159,14 +1135,12 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                         } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 32);
                         } else {
-                            boolean isDefaultDialer = isDefaultDialer();
-                            if (isDefaultDialer) {
+                            if (isDefaultDialer()) {
                                 if (RecorderPermissionHelper.isNotificationAccessGranted(HomeActivity_khapal.this) == false || ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                                     showRecorderPermissionDialog();
                                 } else {
                                     recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                                    Intent intent = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                                     pendingFeature = 0;
                                 }
 
@@ -1187,8 +1161,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                         showRecorderPermissionDialog();
                     } else {
                         recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                        Intent intent = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                        startActivity(intent);
+                        startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                         pendingFeature = 0;
                     }
                 }
@@ -1272,8 +1245,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                                        return;
                                    }
                                    recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                                   Intent intent2 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                                   startActivity(intent2);
+                                   startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                                    pendingFeature = 0;
                                    return;
                                }
@@ -1285,15 +1257,13 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                            } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 32);
                            } else {
-                               boolean isDefaultDialer = isDefaultDialer();
-                               if (isDefaultDialer == true) {
+                               if (isDefaultDialer()) {
                                    if (RecorderPermissionHelper.isNotificationAccessGranted(HomeActivity_khapal.this) == false || ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                                        showRecorderPermissionDialog();
                                        return;
                                    }
                                    recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                                   Intent intent2 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                                   startActivity(intent2);
+                                   startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                                    pendingFeature = 0;
                                    return;
                                }
@@ -1310,15 +1280,13 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                        return;
                    } else {
                        recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                       Intent intent2 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                       startActivity(intent2);
+                       startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                        pendingFeature = 0;
                        return;
                    }
                 } else {
                     recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                    Intent intent3 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                    startActivity(intent3);
+                    startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                     pendingFeature = 0;
                     return;
                 }
@@ -1417,20 +1385,17 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                             // App is default
                             dialerPrefs.edit().putBoolean("isEnabled",true).apply();
                             callerIdPrefs.edit().putBoolean("blockerEnabled",true).apply();
-                            Intent intent2 = new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class);
-                            startActivity(intent2);
+                            startActivity(new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class));
                             pendingFeature = 0;
                         } else {
                             showCallScreeningDialog();
                         }
                     } else {
-                        boolean isDefaultDialer = isDefaultDialer();
-                        if (isDefaultDialer){
+                        if (isDefaultDialer()){
                             // App is default
                             dialerPrefs.edit().putBoolean("isEnabled",true).apply();
                             callerIdPrefs.edit().putBoolean("blockerEnabled",true).apply();
-                            Intent intent2 = new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class);
-                            startActivity(intent2);
+                            startActivity(new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class));
                             pendingFeature = 0;
                         } else {
                             showCallScreeningDialog();
@@ -1439,8 +1404,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 } else {
                     dialerPrefs.edit().putBoolean("isEnabled",true).apply();
                     callerIdPrefs.edit().putBoolean("blockerEnabled",true).apply();
-                    Intent intent2 = new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class));
                     pendingFeature = 0;
                 }
             }
@@ -1461,20 +1425,17 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                             // App is default
                             dialerPrefs.edit().putBoolean("isEnabled",true).apply();
                             callerIdPrefs.edit().putBoolean("blockerEnabled",true).apply();
-                            Intent intent2 = new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class);
-                            startActivity(intent2);
+                            startActivity(new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class));
                             pendingFeature = 0;
                         } else {
                             showCallScreeningDialog();
                         }
                     } else {
-                        boolean isDefaultDialer = isDefaultDialer();
-                        if (isDefaultDialer){
+                        if (isDefaultDialer()){
                             // App is default
                             dialerPrefs.edit().putBoolean("isEnabled",true).apply();
                             callerIdPrefs.edit().putBoolean("blockerEnabled",true).apply();
-                            Intent intent2 = new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class);
-                            startActivity(intent2);
+                            startActivity(new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class));
                             pendingFeature = 0;
                         } else {
                             showCallScreeningDialog();
@@ -1482,8 +1443,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                     }
                 } else {
                     callerIdPrefs.edit().putBoolean("blockerEnabled",true).apply();
-                    Intent intent2 = new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class));
                     pendingFeature = 0;
                 }
             }
@@ -1505,26 +1465,22 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                                 getSystemService(Context.ROLE_SERVICE);
                         if (ro.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)){
                             // App is default
-                            Intent intent2 = new Intent(HomeActivity_khapal.this, KhapalSNActivity.class);
-                            startActivity(intent2);
+                            startActivity(new Intent(HomeActivity_khapal.this, KhapalSNActivity.class));
                             pendingFeature = 0;
                         } else {
                             showCallScreeningDialog();
                         }
                     } else {
-                        boolean isDefaultDialer = isDefaultDialer();
-                        if (isDefaultDialer){
+                        if (isDefaultDialer()){
                             // App is default
-                            Intent intent2 = new Intent(HomeActivity_khapal.this, KhapalSNActivity.class);
-                            startActivity(intent2);
+                            startActivity(new Intent(HomeActivity_khapal.this, KhapalSNActivity.class));
                             pendingFeature = 0;
                         } else {
                             showCallScreeningDialog();
                         }
                     }
                 } else {
-                    Intent intent3 = new Intent(HomeActivity_khapal.this, KhapalSNActivity.class);
-                    startActivity(intent3);
+                    startActivity(new Intent(HomeActivity_khapal.this, KhapalSNActivity.class));
                     pendingFeature = 0;
                 }
 
@@ -1545,26 +1501,22 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                                 getSystemService(Context.ROLE_SERVICE);
                         if (ro.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)){
                             // App is default
-                            Intent intent2 = new Intent(HomeActivity_khapal.this, KhapalSNActivity.class);
-                            startActivity(intent2);
+                            startActivity(new Intent(HomeActivity_khapal.this, KhapalSNActivity.class));
                             pendingFeature = 0;
                         } else {
                             showCallScreeningDialog();
                         }
                     } else {
-                        boolean isDefaultDialer = isDefaultDialer();
-                        if (isDefaultDialer){
+                        if (isDefaultDialer()){
                             // App is default
-                            Intent intent2 = new Intent(HomeActivity_khapal.this, KhapalSNActivity.class);
-                            startActivity(intent2);
+                            startActivity(new Intent(HomeActivity_khapal.this, KhapalSNActivity.class));
                             pendingFeature = 0;
                         } else {
                             showCallScreeningDialog();
                         }
                     }
                 } else {
-                    Intent intent3 = new Intent(HomeActivity_khapal.this, KhapalSNActivity.class);
-                    startActivity(intent3);
+                    startActivity(new Intent(HomeActivity_khapal.this, KhapalSNActivity.class));
                     pendingFeature = 0;
                 }
 
@@ -1589,8 +1541,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                             }
                         }
                         recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                        Intent intent4 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                        startActivity(intent4);
+                        startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                         pendingFeature = 0;
                     } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS}, 31);
@@ -1611,8 +1562,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                             }
                         }
                         recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                        Intent intent5 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                        startActivity(intent5);
+                        startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                         pendingFeature = 0;
                     } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS}, 31);
@@ -1633,8 +1583,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                         }
                     }
                     recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                    Intent intent6 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                    startActivity(intent6);
+                    startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                     pendingFeature = 0;
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1668,8 +1617,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                             }
                         }
                         recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                        Intent intent7 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                        startActivity(intent7);
+                        startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                         pendingFeature = 0;
                     } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 31);
@@ -1690,8 +1638,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                             }
                         }
                         recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                        Intent intent8 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                        startActivity(intent8);
+                        startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                         pendingFeature = 0;
                     } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS}, 31);
@@ -1711,8 +1658,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                         }
                     }
                     recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                    Intent intent9 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                    startActivity(intent9);
+                    startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                     pendingFeature = 0;
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1748,8 +1694,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                             }
                         }
                         recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                        Intent intent10 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                        startActivity(intent10);
+                        startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                         pendingFeature = 0;
                     } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS}, 31);
@@ -1771,8 +1716,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                             }
                         }
                         recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                        Intent intent11 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                        startActivity(intent11);
+                        startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                         pendingFeature = 0;
                     } else if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS}, 31);
@@ -1792,8 +1736,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                         }
                     }
                     recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                    Intent intent12 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                    startActivity(intent12);
+                    startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                     pendingFeature = 0;
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1838,8 +1781,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                             }
                         }
                         recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                        Intent intent13 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                        startActivity(intent13);
+                        startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                         pendingFeature = 0;
                     } else {
                         if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -1867,8 +1809,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                         }
                     }
                     recorderPrefs.edit().putBoolean("isEnabled", true).apply();
-                    Intent intent14 = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                    startActivity(intent14);
+                    startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                     pendingFeature = 0;
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1907,8 +1848,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                                 showCallScreeningDialog();
                             }
                         } else {
-                            boolean isDefaultDialer = isDefaultDialer();
-                            if (isDefaultDialer) {
+                            if (isDefaultDialer()) {
                                 // App is default
                             } else {
                                 showCallScreeningDialog();
@@ -1940,8 +1880,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                                 showCallScreeningDialog();
                             }
                         } else {
-                            boolean isDefaultDialer = isDefaultDialer();
-                            if (isDefaultDialer) {
+                            if (isDefaultDialer()) {
                                 // App is default
                             } else {
                                 showCallScreeningDialog();
@@ -2030,26 +1969,21 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                         // Code to be executed when the interstitial ad is dismissed.
                         // Load the next ad.
                         loadInterstitialAd();
-                        Intent intent;
                         // pendingAction picks the screen; 0 or any other value starts nothing, so
                         // the ad just closes. Value 4 always passes key 0 to the tracker.
                         switch (pendingAction) {
                             case 1:
-                                intent = new Intent(HomeActivity_khapal.this, KhapalSNActivity.class);
-                                startActivity(intent);
+                                startActivity(new Intent(HomeActivity_khapal.this, KhapalSNActivity.class));
                                 break;
                             case 2:
-                                intent = new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class);
-                                startActivity(intent);
+                                startActivity(new Intent(HomeActivity_khapal.this, CallBlocker_khapal.class));
                                 break;
                             case 3:
-                                intent = new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class);
-                                startActivity(intent);
+                                startActivity(new Intent(HomeActivity_khapal.this, ActivityHomeRecording_khapal.class));
                                 break;
 
                             case 4:
-                                intent = new Intent(getBaseContext(), ActivityTracker_khapal.class).putExtra("key",0);
-                                startActivity(intent);
+                                startActivity(new Intent(getBaseContext(), ActivityTracker_khapal.class).putExtra("key",0));
                                 break;
                         }
 
@@ -2159,8 +2093,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 221);
                                 return;
                             }
-                            boolean isDefaultDialer = isDefaultDialer();
-                            if (!isDefaultDialer) {
+                            if (!isDefaultDialer()) {
                                 showCallScreeningDialog();
                                 return;
                             }
@@ -2223,8 +2156,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 228);
                                 return;
                             }
-                            boolean isDefaultDialer = isDefaultDialer();
-                            if (!isDefaultDialer) {
+                            if (!isDefaultDialer()) {
                                 showCallScreeningDialog();
                                 return;
                             }
@@ -2284,8 +2216,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 34);
                                 return;
                             } else {
-                                boolean isDefaultDialer = isDefaultDialer();
-                                if (!isDefaultDialer) {
+                                if (!isDefaultDialer()) {
                                     showCallScreeningDialog();
                                     return;
                                 } else {

@@ -48,7 +48,6 @@ public class KhapalIsdAct_khapal extends AppCompatActivity implements OnMapReady
      */
     public void loadCountries() {
 
-        String key;
         try {
 
             JSONObject jsonObject = new JSONObject(readIsdJson());
@@ -60,12 +59,10 @@ public class KhapalIsdAct_khapal extends AppCompatActivity implements OnMapReady
 
             for (int i = 0; i < countries.length(); i++) {
 
-                key = "name";
                 JSONObject country = countries.getJSONObject(i);
-                countryNames[i] = country.getString(key);
+                countryNames[i] = country.getString("name");
 
-                key = "dial_code";
-                dialCodes[i] = country.getString(key);
+                dialCodes[i] = country.getString("dial_code");
 
             }
 

@@ -92,10 +92,8 @@ public class KhapalSNActivity extends AppCompatActivity {
                 // both.
                 templateView = findViewById(R.id.my_template);
                 adPlaceText = findViewById(R.id.adPlaceText);
-                NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder();
-                styles.withMainBackgroundColor(colorDrawable);
-                NativeTemplateStyle styles2 = styles.build();
-                templateView.setStyles(styles2);
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(colorDrawable).build();
+                templateView.setStyles(styles);
                 templateView.setNativeAd(nativeAd);
 
             }
@@ -127,8 +125,7 @@ public class KhapalSNActivity extends AppCompatActivity {
         });
         // This is the loader that is actually loaded. It carries the options and listener added to
         // the builder above.
-        AdLoader adLoader1 = builder.build();
-        adLoader1.loadAd(new AdRequest.Builder().build());
+        builder.build().loadAd(new AdRequest.Builder().build());
 
 
     }

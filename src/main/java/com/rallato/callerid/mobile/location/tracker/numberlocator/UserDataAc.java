@@ -157,8 +157,7 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
         getSharedPreferences("prefDialer", MODE_PRIVATE);
         getSharedPreferences("khapalCallerID", MODE_PRIVATE);
 
-        int sdkVer = Build.VERSION.SDK_INT;
-        if (sdkVer == Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             try {
                 Intent intent = new Intent(Intent.ACTION_DIAL, null);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);

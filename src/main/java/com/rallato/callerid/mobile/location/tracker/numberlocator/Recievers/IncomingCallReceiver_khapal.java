@@ -90,7 +90,6 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
      * nationalNumber.
      */
     public String formatNumber(String number){
-        PhoneNumberUtil phoneNumberUtil = this.phoneNumberUtil;
         String myNumber = null;
 
         if(phoneNumberUtil != null){

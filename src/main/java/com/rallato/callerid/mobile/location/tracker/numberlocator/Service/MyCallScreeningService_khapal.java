@@ -68,12 +68,11 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
             //Call Started Here
             Log.d(TAG, "Interface Extra Off Hook");
             Log.d(TAG, "Number : " + nUmber);
-            String incomingNumberStart = nUmber;
 
             // Recording is skipped until a call has been screened and has given a non-empty
             // number.
             if (nUmber != null && nUmber.length() > 0) {
-                startRecording(incomingNumberStart, handleUsual);
+                startRecording(nUmber, handleUsual);
             }
         }
     }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.CallLog;
@@ -69,8 +68,7 @@ public class KhapalContactBlocker extends AppCompatActivity {
     private void setupListeners() {
 
         this.adapter = new BlockContactAdapter(this, this.contacts);
-        String str = this.mode;
-        if (str.equals("contact")) {
+        if (this.mode.equals("contact")) {
             this.contacts.clear();
             if (this.hasContactsPermission()) {
                 this.loadContacts(this.getContentResolver());
@@ -194,7 +192,6 @@ public class KhapalContactBlocker extends AppCompatActivity {
      */
     public void updateAddButton() {
 
-            LinearLayout linearLayout = this.addButton;
             String str;
             if (hasSelection()) {
                 str = "1.0";
@@ -202,7 +199,7 @@ public class KhapalContactBlocker extends AppCompatActivity {
                 str = "0.4";
 
         }
-        linearLayout.setAlpha(Float.valueOf(str));
+        this.addButton.setAlpha(Float.valueOf(str));
     }
 
     @Override
@@ -226,7 +223,6 @@ public class KhapalContactBlocker extends AppCompatActivity {
      * shown.
      */
     public void loadCallLog() {
-        Uri CONTENT_URI = Uri.parse("content://call_log/calls");
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
             Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
             String strNumbers = ",";

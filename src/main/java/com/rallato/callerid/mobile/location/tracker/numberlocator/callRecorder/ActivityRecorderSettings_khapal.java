@@ -70,21 +70,18 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // The previously held ad gets destroy() before the field is overwritten, the same call
                 // onDestroy makes, so only the newest ad is kept.
-                NativeAd nativeAdremp = nativeAd;
-                if (nativeAdremp != null) {
-                    nativeAdremp.destroy();
+                if (nativeAd != null) {
+                    nativeAd.destroy();
                 }
 
                 ColorDrawable colorDrawable = new ColorDrawable(Color.WHITE);
                 nativeAd = unifiedNativeAd;
                 adTemplate = findViewById(R.id.my_template);
                 adPlaceholder = findViewById(R.id.adPlaceText);
-                NativeTemplateStyle.Builder styles = new NativeTemplateStyle.Builder();
                 // A white background is applied through the style builder before the ad is bound
                 // to the template.
-                styles.withMainBackgroundColor(colorDrawable);
-                NativeTemplateStyle styl = styles.build();
-                adTemplate.setStyles(styl);
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(colorDrawable).build();
+                adTemplate.setStyles(styles);
                 adTemplate.setNativeAd(nativeAd);
             }
 

@@ -10,15 +10,13 @@ public final class LocationJson {
     public static final String toJson(List<LatLng> list) {
         // The TypeToken keeps the generic element type so that Gson handles each element as
         // LatLng.
-        String json = new Gson().toJson(list, new TypeToken<List<? extends LatLng>>() {
+        return new Gson().toJson(list, new TypeToken<List<? extends LatLng>>() {
         }.getType());
-        return json;
     }
 
     public static final List<LatLng> fromJson(String str) {
         // Reads the same shape that toJson writes.
-        Object result = new Gson().fromJson(str, new TypeToken<List<? extends LatLng>>() {
+        return new Gson().fromJson(str, new TypeToken<List<? extends LatLng>>() {
         }.getType());
-        return (List) result;
     }
 }

@@ -129,9 +129,8 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Item
     }
 
     public int getItemCount() {
-        List<BlockedNumber> set = this.items;
-        if (set != null) {
-            return set.size();
+        if (this.items != null) {
+            return this.items.size();
         }
         return 0;
     }

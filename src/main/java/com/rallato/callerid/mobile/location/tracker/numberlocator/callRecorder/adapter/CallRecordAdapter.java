@@ -504,8 +504,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
 
                                                 // Each whitelist entry gets a fresh random UUID as
                                                 // its id.
-                                                CallLog2 callLog1 = new CallLog2(UUID.randomUUID().toString(),recording.getName(),recording.getNumber());
-                                                database.insertCallLog(callLog1);
+                                                database.insertCallLog(new CallLog2(UUID.randomUUID().toString(),recording.getName(),recording.getNumber()));
                                                 notifyItemChanged(position);
                                             } else if (item.getTitle().equals("Remove from Whitelist")) {
 
