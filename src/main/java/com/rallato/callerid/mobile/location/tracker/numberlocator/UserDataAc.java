@@ -116,7 +116,7 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
 
                         // The label goes back to "Block" whatever the count is. The toast appears
                         // only when the count is at least one.
-                        int count = viewModel.findNumberCount(number);
+                        int count = viewModel.deleteBlockedCallsByNumber(number);
 
                         blockView.setText("Block");
                         if (count >= 1){

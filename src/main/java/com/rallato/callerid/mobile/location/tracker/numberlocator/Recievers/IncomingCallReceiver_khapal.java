@@ -163,7 +163,7 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
                                         formattedNumber = "+" + countryCode + nationalNumber;
                                     }
 
-                                    isBlockedCall = blockedNumbers.containsNumber(formattedNumber);
+                                    isBlockedCall = blockedNumbers.isNumberBlocked(formattedNumber);
 
                                     // Blocking is off unless "blockerEnabled" has been set to
                                     // true.
@@ -247,7 +247,7 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
                 callStartTime = 0;
                 callInProgress = false;
 
-                isBlocked = blockedNumbers.isNumberPresent(formatNumber(incomingNumberStop));
+                isBlocked = blockedNumbers.isWhitelisted(formatNumber(incomingNumberStop));
 
                 boolean flag = recorderPrefs.getBoolean("isEnabled", false);
 
@@ -326,7 +326,7 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
 
                 Log.d("Whitelist", String.valueOf(flag));
 
-                isBlocked = blockedNumbers.isNumberPresent(formatNumber(incomingNumberStart));
+                isBlocked = blockedNumbers.isWhitelisted(formatNumber(incomingNumberStart));
 
                 Log.d("Whitelist", String.valueOf(isBlocked));
                 Log.d("Whitelist", incomingNumberStart + "");

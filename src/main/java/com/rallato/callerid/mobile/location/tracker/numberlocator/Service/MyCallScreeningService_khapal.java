@@ -94,7 +94,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
 
                 Log.d("BLOCKSTATUS", "myNumber : " + formattedNumber);
 
-                isBlocked = blockedNumbers.containsNumber(formattedNumber);
+                isBlocked = blockedNumbers.isNumberBlocked(formattedNumber);
 
                 Log.d("BLOCKSTATUS", "FLAG : " + isBlocked);
 
@@ -144,7 +144,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
     public void startRecording(String incomingNumber, boolean isIncoming){
         phoneNumberUtil = PhoneNumberUtil.getInstance();
 
-        isWhitelisted = blockedNumbers.isNumberPresent(formatNumber(incomingNumber));
+        isWhitelisted = blockedNumbers.isWhitelisted(formatNumber(incomingNumber));
 
         recorderPrefs = getSharedPreferences("prefCallRecorder", MODE_PRIVATE);
         boolean flag = recorderPrefs.getBoolean("isEnabled", false);
@@ -171,7 +171,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
     public void stopRecording(String incomingNumber){
         phoneNumberUtil = PhoneNumberUtil.getInstance();
 
-        isWhitelisted = blockedNumbers.isNumberPresent(formatNumber(incomingNumber));
+        isWhitelisted = blockedNumbers.isWhitelisted(formatNumber(incomingNumber));
 
         recorderPrefs = getSharedPreferences("prefCallRecorder", MODE_PRIVATE);
         boolean flag = recorderPrefs.getBoolean("isEnabled", false);

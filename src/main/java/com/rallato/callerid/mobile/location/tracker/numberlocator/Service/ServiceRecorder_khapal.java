@@ -593,7 +593,7 @@ public class ServiceRecorder_khapal extends Service {
                         Log.d("CallRecorderValues", string_time);
                         Log.d("CallRecorderValues", formatDuration(callDuration));
                         RecordingItem recordingItem = new RecordingItem(id, String.valueOf(recordingFileName), getContactName(this, number), number, outputFilePath, callType, string_date, futureDate_string, String.valueOf(today.getTime()), formatDuration(callDuration), false, false);
-                        recordingRepository.deleteRecording(recordingItem);
+                        recordingRepository.insertRecording(recordingItem);
                     }
 
                     if (callType.equals("incoming")) {

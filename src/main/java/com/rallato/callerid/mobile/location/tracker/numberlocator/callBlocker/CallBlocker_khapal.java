@@ -400,7 +400,7 @@ public class CallBlocker_khapal extends AppCompatActivity {
 
                 if ((edtName.getText().toString().length() > 0 && edtPhone.getText().toString().length() > 0)) {
                     // The duplicate check is given the text exactly as typed.
-                    if (!repository.containsNumber(edtPhone.getText().toString())) {
+                    if (!repository.isNumberBlocked(edtPhone.getText().toString())) {
                         blockNumber(edtName.getText().toString(), edtPhone.getText().toString());
                     } else {
                         Toast.makeText(getApplicationContext()

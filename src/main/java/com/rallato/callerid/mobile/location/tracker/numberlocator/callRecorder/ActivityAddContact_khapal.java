@@ -68,7 +68,7 @@ public class ActivityAddContact_khapal extends AppCompatActivity {
             public void onClick(View view) {
                 for (int i = 0; i < contacts.size(); i++) {
                     if (contacts.get(i).isChecked()) {
-                        viewModel.insertCallLog(new CallLog2(UUID.randomUUID().toString(), contacts.get(i).getName(), contacts.get(i).getNumber()));
+                        viewModel.insertWhitelistNumber(new CallLog2(UUID.randomUUID().toString(), contacts.get(i).getName(), contacts.get(i).getNumber()));
                     }
                 }
                 finish();

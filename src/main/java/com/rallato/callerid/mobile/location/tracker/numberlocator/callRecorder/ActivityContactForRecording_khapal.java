@@ -231,8 +231,8 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
         contacts = new ArrayList<>();
         contacts.clear();
         phoneNumberUtil = PhoneNumberUtil.getInstance();
-        // A missing extra becomes the literal string "null", which is then passed to countMatching
-        // as the recording id.
+        // A missing extra becomes the literal string "null", which is then passed to
+        // updateRecordingContact as the recording id.
         recordingId = getIntent().getStringExtra("id") != null ? getIntent().getStringExtra("id") : "null";
         progressBar = findViewById(R.id.progress_circular);
         searchField = findViewById(R.id.et_search);
@@ -290,7 +290,7 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
                         nationalNumber = String.valueOf(numberProto.getNationalNumber());
                         // Example: code 92 and national part 3001234567 give "+923001234567".
                         fullNumber = "+" + countryCode + nationalNumber;
-                        updatedRows = viewModel.countMatching(recordingId, Name, fullNumber);
+                        updatedRows = viewModel.updateRecordingContact(recordingId, Name, fullNumber);
                         Log.d("updateTesting", recordingId);
                         Log.d("updateTesting", Name);
                         Log.d("updateTesting", fullNumber);

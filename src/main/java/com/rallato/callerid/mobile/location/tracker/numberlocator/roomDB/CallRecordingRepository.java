@@ -30,13 +30,13 @@ public class CallRecordingRepository {
     /**
      * Returns false both when the number is absent and when the wait or query fails.
      */
-    public boolean containsNumber(String data){
+    public boolean isNumberBlocked(String number){
         boolean contains = false;
         WeakReference<CallRecordingRepository> repositoryWeakReference = new WeakReference<>(this);
         WeakReference<CallerDao> daoRef = new WeakReference<>(dao);
         try{
             // Runs the query in the background and blocks until its result is available.
-            contains = new ContainsNumberTask(daoRef,repositoryWeakReference).execute(data).get();
+            contains = new IsNumberBlockedTask(daoRef,repositoryWeakReference).execute(number).get();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -45,14 +45,14 @@ public class CallRecordingRepository {
     }
 
     /**
-     * Same shape as containsNumber but backed by isWhitelisted; false also covers failures.
+     * Same shape as isNumberBlocked but backed by isWhitelisted; false also covers failures.
      */
-    public boolean isNumberPresent(String data){
+    public boolean isWhitelisted(String number){
         boolean present = false;
         WeakReference<CallRecordingRepository> repositoryWeakReference = new WeakReference<>(this);
         WeakReference<CallerDao> daoRef = new WeakReference<>(dao);
         try{
-            present = new IsPresentTask(daoRef,repositoryWeakReference).execute(data).get();
+            present = new IsWhitelistedTask(daoRef,repositoryWeakReference).execute(number).get();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -60,21 +60,21 @@ public class CallRecordingRepository {
         return present;
     }
 
-    public void deleteRecording(RecordingItem recordingItem){
+    public void insertRecording(RecordingItem recordingItem){
         WeakReference<CallerDao> daoWeakReference = new WeakReference<>(dao);
         WeakReference<CallRecordingRepository> repositoryWeakReference = new WeakReference<>(this);
         try{
-            new DeleteRecordingTask(daoWeakReference,repositoryWeakReference).execute(recordingItem);
+            new InsertRecordingTask(daoWeakReference,repositoryWeakReference).execute(recordingItem);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public void insertCallLog(CallLog2 recordingItem){
+    public void insertWhitelistNumber(CallLog2 whitelistNumber){
         WeakReference<CallerDao> daoWeakReference = new WeakReference<>(dao);
         WeakReference<CallRecordingRepository> repositoryWeakReference = new WeakReference<>(this);
         try{
-            new InsertCallLogTask(daoWeakReference,repositoryWeakReference).execute(recordingItem);
+            new InsertWhitelistNumberTask(daoWeakReference,repositoryWeakReference).execute(whitelistNumber);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -83,12 +83,12 @@ public class CallRecordingRepository {
     /**
      * Blocks until the background call completes, even though nothing is returned to the caller.
      */
-    public void countRecording(RecordingItem recordingItem){
+    public void deleteRecording(RecordingItem recordingItem){
         int count = 0;
         WeakReference<CallRecordingRepository> repositoryWeakReference = new WeakReference<>(this);
         WeakReference<CallerDao> daoRef = new WeakReference<>(dao);
         try{
-           count = new CountRecordingTask(daoRef,repositoryWeakReference).execute(recordingItem).get();
+           count = new DeleteRecordingTask(daoRef,repositoryWeakReference).execute(recordingItem).get();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -98,12 +98,12 @@ public class CallRecordingRepository {
     /**
      * 0 covers both no matching rows and any failure while waiting.
      */
-    public int countNumber(String data){
+    public int deleteWhitelistByNumber(String number){
         int count = 0;
         WeakReference<CallRecordingRepository> repositoryWeakReference = new WeakReference<>(this);
         WeakReference<CallerDao> daoRef = new WeakReference<>(dao);
         try{
-            count = new CountByPhoneTask(daoRef,repositoryWeakReference,data).execute().get();
+            count = new DeleteWhitelistByNumberTask(daoRef,repositoryWeakReference,number).execute().get();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -115,12 +115,12 @@ public class CallRecordingRepository {
      * Returns the task's integer result, or 0 if the task fails. As a result, 0 cannot distinguish
      * "nothing matched" from an error.
      */
-    public int updateNumberFlag(String data, boolean enabled){
+    public int updateRecordingFavourite(String id, boolean favourite){
         int count = 0;
         WeakReference<CallRecordingRepository> repositoryWeakReference = new WeakReference<>(this);
         WeakReference<CallerDao> daoRef = new WeakReference<>(dao);
         try{
-            count = new UpdateFlagTask(daoRef,repositoryWeakReference,data, enabled).execute().get();
+            count = new UpdateRecordingFavouriteTask(daoRef,repositoryWeakReference,id, favourite).execute().get();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -132,10 +132,10 @@ public class CallRecordingRepository {
      * Static so the task does not capture the repository. The repository reference passed in is
      * accepted but not stored.
      */
-    public static class ContainsNumberTask extends AsyncTask<String, Void, Boolean>{
+    public static class IsNumberBlockedTask extends AsyncTask<String, Void, Boolean>{
         private final WeakReference<CallerDao> daoRef;
 
-        public ContainsNumberTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> repositoryWeakReferenc) {
+        public IsNumberBlockedTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> repositoryWeakReferenc) {
             this.daoRef = daoWeakReference;
         }
 
@@ -150,23 +150,23 @@ public class CallRecordingRepository {
         }
     }
 
-    public static class UpdateFlagTask extends AsyncTask<Void, Void, Integer>{
+    public static class UpdateRecordingFavouriteTask extends AsyncTask<Void, Void, Integer>{
         private final WeakReference<CallerDao> daoRef;
        /**
         * Held in fields because the task executes with Void parameters.
         */
-       String number;
-       Boolean flag;
+       String id;
+       Boolean favourite;
 
-        public UpdateFlagTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> repositoryWeakReferenc, String data, boolean enabled) {
+        public UpdateRecordingFavouriteTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> repositoryWeakReferenc, String id, boolean favourite) {
             this.daoRef = daoWeakReference;
-            this.number = data;
-            this.flag = enabled;
+            this.id = id;
+            this.favourite = favourite;
         }
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            return daoRef.get().updateRecordingFavourite(number,flag);
+            return daoRef.get().updateRecordingFavourite(id,favourite);
         }
 
         @Override
@@ -175,10 +175,10 @@ public class CallRecordingRepository {
         }
     }
 
-    public static class IsPresentTask extends AsyncTask<String, Void, Boolean>{
+    public static class IsWhitelistedTask extends AsyncTask<String, Void, Boolean>{
         private final WeakReference<CallerDao> daoRef;
 
-        public IsPresentTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> repositoryWeakReferenc) {
+        public IsWhitelistedTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> repositoryWeakReferenc) {
             this.daoRef = daoWeakReference;
         }
 
@@ -194,13 +194,13 @@ public class CallRecordingRepository {
     }
 
     /**
-     * Unlike CallerIdViewModel.CountByPhoneTask, this one takes the number through its constructor
-     * rather than through execute().
+     * Unlike CallerIdViewModel.DeleteBlockedCallsByNumberTask, this one takes the number through its
+     * constructor rather than through execute().
      */
-    public static class CountByPhoneTask extends AsyncTask<Void, Void, Integer>{
+    public static class DeleteWhitelistByNumberTask extends AsyncTask<Void, Void, Integer>{
         private final WeakReference<CallerDao> daoRef;
         String number;
-        public CountByPhoneTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> repositoryWeakReference,String number) {
+        public DeleteWhitelistByNumberTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> repositoryWeakReference,String number) {
             this.daoRef = daoWeakReference;
             this.number = number;
         }
@@ -216,10 +216,10 @@ public class CallRecordingRepository {
         }
     }
 
-    public static class InsertCallLogTask extends AsyncTask<CallLog2, Void, Void>{
+    public static class InsertWhitelistNumberTask extends AsyncTask<CallLog2, Void, Void>{
         private final WeakReference<CallerDao> daoRef;
 
-        public InsertCallLogTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> repositoryWeakReference) {
+        public InsertWhitelistNumberTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> repositoryWeakReference) {
             this.daoRef = daoWeakReference;
         }
 
@@ -238,13 +238,13 @@ public class CallRecordingRepository {
      * Keeps a weak repository reference only for onPostExecute, which runs on the main thread
      * after the delete call returns.
      */
-    public static class DeleteRecordingTask extends AsyncTask<RecordingItem, Void, Void>{
+    public static class InsertRecordingTask extends AsyncTask<RecordingItem, Void, Void>{
         private final WeakReference<CallerDao> daoRef;
         private final WeakReference<CallRecordingRepository> repositoryWeakReference;
 
-        public DeleteRecordingTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> callerIdViewModelWeakReference) {
+        public InsertRecordingTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> repositoryWeakReference) {
             this.daoRef = daoWeakReference;
-            this.repositoryWeakReference = callerIdViewModelWeakReference;
+            this.repositoryWeakReference = repositoryWeakReference;
         }
 
         @Override
@@ -260,12 +260,12 @@ public class CallRecordingRepository {
     }
 
     /**
-     * get() in countRecording yields whatever deleteRecording returns.
+     * get() in deleteRecording yields whatever the DAO's deleteRecording returns.
      */
-    public static class CountRecordingTask extends AsyncTask<RecordingItem, Void, Integer>{
+    public static class DeleteRecordingTask extends AsyncTask<RecordingItem, Void, Integer>{
         private final WeakReference<CallerDao> daoRef;
 
-        public CountRecordingTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> repositoryWeakReferenc) {
+        public DeleteRecordingTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallRecordingRepository> repositoryWeakReferenc) {
             this.daoRef = daoWeakReference;
         }
 

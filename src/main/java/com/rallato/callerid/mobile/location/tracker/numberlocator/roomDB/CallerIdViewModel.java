@@ -28,10 +28,10 @@ public class CallerIdViewModel extends AndroidViewModel {
      * These four streams are created once in the constructor and shared by all observers. The two
      * search fields below are reassigned on every call instead.
      */
-    LiveData<List<CallLog2>> callLogs;
+    LiveData<List<CallLog2>> whitelistNumbers;
     LiveData<List<RecordingItem>> recordings;
     LiveData<List<BlockedNumber>> blockedNumbers;
-    LiveData<List<TrackerHistory>> trackedNumbers;
+    LiveData<List<TrackerHistory>> trackerHistory;
     LiveData<List<BlockedNumber>> blockedSearch;
     LiveData<List<RecordingItem>> recordingSearch;
 
@@ -43,26 +43,26 @@ public class CallerIdViewModel extends AndroidViewModel {
         this.dao = database.getCallerDao();
         // LiveData returned by a Room DAO re-emits whenever its tables change, so nothing has to
         // be refreshed after the write tasks below complete.
-        callLogs = dao.observeWhitelistNumbers();
+        whitelistNumbers = dao.observeWhitelistNumbers();
         recordings = dao.observeAllRecordings();
         blockedNumbers = dao.observeAllBlockedCalls();
-        trackedNumbers = dao.observeTrackerHistory();
+        trackerHistory = dao.observeTrackerHistory();
     }
 
     public LiveData<List<BlockedNumber>> getBlockedNumbers(){
         return blockedNumbers;
     }
 
-    public LiveData<List<TrackerHistory>> getTrackedNumbers(){
-        return trackedNumbers;
+    public LiveData<List<TrackerHistory>> getTrackerHistory(){
+        return trackerHistory;
     }
 
     /**
      * Each call returns a fresh LiveData and overwrites blockedSearch. Observers of an earlier
      * result keep receiving that old query's rows until they are removed.
      */
-    public LiveData<List<BlockedNumber>> searchBlocked (String query){
-        blockedSearch = dao.observeBlockedCallsByNumber(query);
+    public LiveData<List<BlockedNumber>> searchBlocked (String number){
+        blockedSearch = dao.observeBlockedCallsByNumber(number);
         return blockedSearch;
     }
 
@@ -74,18 +74,18 @@ public class CallerIdViewModel extends AndroidViewModel {
      * Shares recordingSearch with loadRecordings, so the field holds whichever of the two was
      * called last.
      */
-    public LiveData<List<RecordingItem>> searchRecordings(String query){
-        recordingSearch = dao.observeRecordingsByType(query);
+    public LiveData<List<RecordingItem>> searchRecordings(String type){
+        recordingSearch = dao.observeRecordingsByType(type);
         return recordingSearch;
     }
 
-    public LiveData<List<RecordingItem>> loadRecordings(boolean flag){
-        recordingSearch = dao.observeRecordingsByFavourite(flag);
+    public LiveData<List<RecordingItem>> loadRecordings(boolean favourite){
+        recordingSearch = dao.observeRecordingsByFavourite(favourite);
         return recordingSearch;
     }
 
-    public LiveData<List<CallLog2>> getCallLogs(){
-        return callLogs;
+    public LiveData<List<CallLog2>> getWhitelistNumbers(){
+        return whitelistNumbers;
     }
 
     /**
@@ -112,42 +112,42 @@ public class CallerIdViewModel extends AndroidViewModel {
         }
     }
 
-    public void insertTracked(TrackerHistory number){
+    public void insertTracked(TrackerHistory history){
         WeakReference<CallerDao> dbRef = new WeakReference<>(dao);
         try {
-            new InsertTrackedTask(dbRef).execute(number);
+            new InsertTrackedTask(dbRef).execute(history);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public void deleteTracked(TrackerHistory number){
+    public void deleteTracked(TrackerHistory history){
         WeakReference<CallerDao> dbRef = new WeakReference<>(dao);
         try {
-            new DeleteTrackedTask(dbRef).execute(number);
+            new DeleteTrackedTask(dbRef).execute(history);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public void insertCallLog(CallLog2 callLog){
+    public void insertWhitelistNumber(CallLog2 callLog){
         WeakReference<CallerDao> dbRef = new WeakReference<>(dao);
         WeakReference<CallerIdViewModel> modelRef= new WeakReference<>(this);
         try {
-            new InsertCallLogTask(dbRef,modelRef).execute(callLog);
+            new InsertWhitelistNumberTask(dbRef,modelRef).execute(callLog);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
     /**
-     * number and category travel through the task's constructor because execute() is called with
-     * no arguments. The task's TrackerHistory varargs are never read.
+     * name and id travel through the task's constructor because execute() is called with no
+     * arguments. The task's TrackerHistory varargs are never read.
      */
-    public void updateCategory(String number, int category){
+    public void updateTrackerName(String name, int id){
         WeakReference<CallerDao> dbRef = new WeakReference<>(dao);
         try {
-            new UpdateCategoryTask(dbRef,number,category).execute();
+            new UpdateTrackerNameTask(dbRef,name,id).execute();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -162,10 +162,10 @@ public class CallerIdViewModel extends AndroidViewModel {
         }
     }
 
-    public void deleteCallLog(CallLog2 callLog2){
+    public void deleteWhitelistNumber(CallLog2 callLog2){
         WeakReference<CallerDao> dbRef = new WeakReference<>(dao);
         try {
-            new DeleteCallLogTask(dbRef).execute(callLog2);
+            new DeleteWhitelistNumberTask(dbRef).execute(callLog2);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -175,13 +175,13 @@ public class CallerIdViewModel extends AndroidViewModel {
      * AsyncTask's default executor is serial, so this waits behind any write tasks queued earlier
      * and counts their effects. It returns 0 if the wait is interrupted or the query throws.
      */
-    public int findNumberCount(String number){
+    public int deleteBlockedCallsByNumber(String number){
         int count = 0;
         WeakReference<CallerIdViewModel> modelRef = new WeakReference<>(this);
         WeakReference<CallerDao> dbRef = new WeakReference<>(dao);
         try {
             // Runs the query in the background and blocks until its result is available.
-            count = new CountByPhoneTask(dbRef,modelRef).execute(number).get();
+            count = new DeleteBlockedCallsByNumberTask(dbRef,modelRef).execute(number).get();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -189,8 +189,8 @@ public class CallerIdViewModel extends AndroidViewModel {
     }
 
     /**
-     * Blocks the caller just like findNumberCount. CountByNumberTask already turns DAO exceptions
-     * into 0.
+     * Blocks the caller just like deleteBlockedCallsByNumber. CountByNumberTask already turns DAO
+     * exceptions into 0.
      */
     public void countByNumber(String number){
         int count = 0;
@@ -207,12 +207,12 @@ public class CallerIdViewModel extends AndroidViewModel {
      * The three strings are passed to the DAO positionally, so their order here must match that
      * method's parameter order.
      */
-    public int countMatching(String manufacturer, String model, String androidVersion){
+    public int updateRecordingContact(String id, String name, String number){
         int count = 0;
         WeakReference<CallerIdViewModel> modelRef = new WeakReference<>(this);
         WeakReference<CallerDao> dbRef = new WeakReference<>(dao);
         try {
-            count = new CountMatchingTask(dbRef,manufacturer,model,androidVersion).execute().get();
+            count = new UpdateRecordingContactTask(dbRef,id,name,number).execute().get();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -222,24 +222,24 @@ public class CallerIdViewModel extends AndroidViewModel {
     /**
      * 0 means either an empty result or a failure; callers cannot tell which.
      */
-    public int countRecorded(){
+    public int countWhitelistNumbers(){
         int count = 0;
         WeakReference<CallerIdViewModel> modelRef = new WeakReference<>(this);
         WeakReference<CallerDao> dbRef = new WeakReference<>(dao);
         try {
-            count = new CountRecordedTask(dbRef,modelRef).execute().get();
+            count = new CountWhitelistNumbersTask(dbRef,modelRef).execute().get();
         }catch (Exception e){
             e.printStackTrace();
         }
         return count;
     }
 
-    public int countBlocked(){
+    public int deleteAllRecordings(){
         int count = 0;
         WeakReference<CallerIdViewModel> modelRef = new WeakReference<>(this);
         WeakReference<CallerDao> dbRef = new WeakReference<>(dao);
         try {
-            count = new CountBlockedTask(dbRef,modelRef).execute().get();
+            count = new DeleteAllRecordingsTask(dbRef,modelRef).execute().get();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -264,8 +264,8 @@ public class CallerIdViewModel extends AndroidViewModel {
         }
 
         @Override
-        protected Void doInBackground(BlockedNumber... whitelistedCalls) {
-            daoRef.get().insertBlockedCall(whitelistedCalls[0]);
+        protected Void doInBackground(BlockedNumber... blockedNumbers) {
+            daoRef.get().insertBlockedCall(blockedNumbers[0]);
             return null;
         }
 
@@ -295,8 +295,8 @@ public class CallerIdViewModel extends AndroidViewModel {
         }
 
         @Override
-        protected Void doInBackground(TrackerHistory... trackedNumbers) {
-            daoRef.get().insertTrackerHistory(trackedNumbers[0]);
+        protected Void doInBackground(TrackerHistory... trackerHistory) {
+            daoRef.get().insertTrackerHistory(trackerHistory[0]);
             return null;
         }
     }
@@ -307,24 +307,24 @@ public class CallerIdViewModel extends AndroidViewModel {
         }
 
         @Override
-        protected Void doInBackground(TrackerHistory... trackedNumbers) {
-            daoRef.get().deleteTrackerHistory(trackedNumbers[0]);
+        protected Void doInBackground(TrackerHistory... trackerHistory) {
+            daoRef.get().deleteTrackerHistory(trackerHistory[0]);
             return null;
         }
 
     }
 
-    public static class InsertCallLogTask extends AsyncTask<CallLog2, Void, Void>{
+    public static class InsertWhitelistNumberTask extends AsyncTask<CallLog2, Void, Void>{
         private final WeakReference<CallerDao> daoRef;
         private final WeakReference<CallerIdViewModel> viewModelRef;
-        public InsertCallLogTask(WeakReference<CallerDao> daoWeakReference,WeakReference<CallerIdViewModel> callerIdViewModelWeakReference) {
+        public InsertWhitelistNumberTask(WeakReference<CallerDao> daoWeakReference,WeakReference<CallerIdViewModel> callerIdViewModelWeakReference) {
             this.daoRef = daoWeakReference;
             this.viewModelRef = callerIdViewModelWeakReference;
         }
 
         @Override
-        protected Void doInBackground(CallLog2... callLogs) {
-            daoRef.get().insertWhitelistNumber(callLogs[0]);
+        protected Void doInBackground(CallLog2... whitelistNumbers) {
+            daoRef.get().insertWhitelistNumber(whitelistNumbers[0]);
             return null;
         }
 
@@ -334,16 +334,16 @@ public class CallerIdViewModel extends AndroidViewModel {
         }
     }
 
-    public static class DeleteCallLogTask extends AsyncTask<CallLog2, Void, Void>{
+    public static class DeleteWhitelistNumberTask extends AsyncTask<CallLog2, Void, Void>{
         private final WeakReference<CallerDao> daoRef;
 
-        public DeleteCallLogTask(WeakReference<CallerDao> daoWeakReference) {
+        public DeleteWhitelistNumberTask(WeakReference<CallerDao> daoWeakReference) {
             this.daoRef = daoWeakReference;
         }
 
         @Override
-        protected Void doInBackground(CallLog2... callLogs) {
-            daoRef.get().deleteWhitelistNumber(callLogs[0]);
+        protected Void doInBackground(CallLog2... whitelistNumbers) {
+            daoRef.get().deleteWhitelistNumber(whitelistNumbers[0]);
             return null;
         }
 
@@ -364,10 +364,10 @@ public class CallerIdViewModel extends AndroidViewModel {
 
     }
 
-    public static class CountByPhoneTask extends AsyncTask<String, Void, Integer>{
+    public static class DeleteBlockedCallsByNumberTask extends AsyncTask<String, Void, Integer>{
         private final WeakReference<CallerDao> daoRef;
 
-        public CountByPhoneTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallerIdViewModel> callerIdViewModelWeakReference) {
+        public DeleteBlockedCallsByNumberTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallerIdViewModel> callerIdViewModelWeakReference) {
             this.daoRef = daoWeakReference;
         }
         @Override
@@ -409,19 +409,19 @@ public class CallerIdViewModel extends AndroidViewModel {
     /**
      * The declared TrackerHistory parameter type is unused; all input comes from the constructor.
      */
-    public static class UpdateCategoryTask extends AsyncTask<TrackerHistory, Void, Void>{
+    public static class UpdateTrackerNameTask extends AsyncTask<TrackerHistory, Void, Void>{
         private final WeakReference<CallerDao> daoRef;
-        private String number;
-        private int category;
-        public UpdateCategoryTask(WeakReference<CallerDao> daoWeakReference, String number, int category) {
+        private String name;
+        private int id;
+        public UpdateTrackerNameTask(WeakReference<CallerDao> daoWeakReference, String name, int id) {
             this.daoRef = daoWeakReference;
-            this.number=number;
-            this.category=category;
+            this.name=name;
+            this.id=id;
         }
 
         @Override
-        protected Void doInBackground(TrackerHistory... trackedNumbers) {
-            daoRef.get().updateTrackerName(number, category);
+        protected Void doInBackground(TrackerHistory... trackerHistory) {
+            daoRef.get().updateTrackerName(name, id);
             return null;
         }
 
@@ -431,21 +431,21 @@ public class CallerIdViewModel extends AndroidViewModel {
      * Its inputs are fields because the task runs with Void parameters, and the DAO's integer
      * result becomes get()'s return value.
      */
-    public static class CountMatchingTask extends AsyncTask<Void, Void, Integer>{
+    public static class UpdateRecordingContactTask extends AsyncTask<Void, Void, Integer>{
         private final WeakReference<CallerDao> daoRef;
-        String firstValue;
-        String secondValue;
-        String thirdValue;
-        public CountMatchingTask(WeakReference<CallerDao> daoWeakReference, String first, String second, String third) {
+        String id;
+        String name;
+        String number;
+        public UpdateRecordingContactTask(WeakReference<CallerDao> daoWeakReference, String id, String name, String number) {
             this.daoRef = daoWeakReference;
-            this.firstValue=first;
-            this.secondValue=second;
-            this.thirdValue=third;
+            this.id=id;
+            this.name=name;
+            this.number=number;
         }
 
         @Override
         protected Integer doInBackground(Void... voids) {
-           return daoRef.get().updateRecordingContact(firstValue,secondValue,thirdValue);
+           return daoRef.get().updateRecordingContact(id,name,number);
         }
 
         @Override
@@ -455,10 +455,10 @@ public class CallerIdViewModel extends AndroidViewModel {
         }
     }
 
-    public static class CountRecordedTask extends AsyncTask<Void, Void, Integer>{
+    public static class CountWhitelistNumbersTask extends AsyncTask<Void, Void, Integer>{
         private final WeakReference<CallerDao> daoRef;
 
-        public CountRecordedTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallerIdViewModel> callerIdViewModelWeakReference) {
+        public CountWhitelistNumbersTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallerIdViewModel> callerIdViewModelWeakReference) {
             this.daoRef = daoWeakReference;
         }
         @Override
@@ -479,10 +479,10 @@ public class CallerIdViewModel extends AndroidViewModel {
         }
     }
 
-    public static class CountBlockedTask extends AsyncTask<Void, Void, Integer>{
+    public static class DeleteAllRecordingsTask extends AsyncTask<Void, Void, Integer>{
         private final WeakReference<CallerDao> daoRef;
 
-        public CountBlockedTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallerIdViewModel> callerIdViewModelWeakReference) {
+        public DeleteAllRecordingsTask(WeakReference<CallerDao> daoWeakReference, WeakReference<CallerIdViewModel> callerIdViewModelWeakReference) {
             this.daoRef = daoWeakReference;
         }
         @Override

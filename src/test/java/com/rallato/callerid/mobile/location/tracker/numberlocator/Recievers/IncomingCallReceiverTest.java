@@ -158,8 +158,8 @@ public class IncomingCallReceiverTest {
         phone(TelephonyManager.EXTRA_STATE_IDLE, "03001234567");
         assertEquals("stopRec 03001234567", nextRecorderCommand());
 
-        viewModel.insertCallLog(new CallLog2("w1", "Boss", "+923001234567"));
-        await(viewModel.getCallLogs(), l -> l.size() == 1);
+        viewModel.insertWhitelistNumber(new CallLog2("w1", "Boss", "+923001234567"));
+        await(viewModel.getWhitelistNumbers(), l -> l.size() == 1);
         phone(TelephonyManager.EXTRA_STATE_RINGING, "03001234567");
         phone(TelephonyManager.EXTRA_STATE_OFFHOOK, "03001234567");
         phone(TelephonyManager.EXTRA_STATE_IDLE, "03001234567");

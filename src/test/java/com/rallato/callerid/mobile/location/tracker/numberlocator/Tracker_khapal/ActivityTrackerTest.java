@@ -124,7 +124,7 @@ public class ActivityTrackerTest {
                     fragments.beginTransaction().detach(page).commitNow();
                 }
             }
-            assertFalse(viewModel(c.get()).getTrackedNumbers().hasObservers());
+            assertFalse(viewModel(c.get()).getTrackerHistory().hasObservers());
         }
     }
 
@@ -145,7 +145,7 @@ public class ActivityTrackerTest {
             assertFalse(ActivityTracker_khapal.Companion.isProgressAllowed());
             assertTrue(gps.getLocationUpdateListeners().isEmpty());
 
-            TrackerHistory stored = await(viewModel(activity).getTrackedNumbers(), l -> l.size() == 1).get(0);
+            TrackerHistory stored = await(viewModel(activity).getTrackerHistory(), l -> l.size() == 1).get(0);
             assertEquals(3, stored.getLocationList().size());
             assertEquals("33.6844", stored.getStartLat());
             assertEquals("73.0587", stored.getEndLong());
@@ -213,13 +213,13 @@ public class ActivityTrackerTest {
             android.app.AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) rename.findViewById(R.id.mEditTextFileName)).setText("Evening walk");
             rename.findViewById(R.id.mTxtOk).performClick();
-            await(viewModel.getTrackedNumbers(), l -> l.get(0).getName().equals("Evening walk"));
+            await(viewModel.getTrackerHistory(), l -> l.get(0).getName().equals("Evening walk"));
             waitUntil(() -> firstRowText(activity, R.id.txtName).equals("Evening walk"));
 
             firstRow(activity).findViewById(R.id.txtMenu).performClick();
             popup = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.delete));
-            await(viewModel.getTrackedNumbers(), List::isEmpty);
+            await(viewModel.getTrackerHistory(), List::isEmpty);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
         }
     }

@@ -170,7 +170,7 @@ public class ActivityHomeRecordingTest {
 
     void store(RecordingItem... items) throws InterruptedException {
         for (RecordingItem item : items) {
-            repository.deleteRecording(item);
+            repository.insertRecording(item);
         }
         await(viewModel.getRecordings(), l -> l.size() == items.length);
     }
@@ -260,7 +260,7 @@ public class ActivityHomeRecordingTest {
 
         // what the pager does to a page it leaves: the fragment stays, its view goes
         home.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
-        repository.deleteRecording(recording("r2", "Sara", "+923331234567", "outgoing", "31/12/2099"));
+        repository.insertRecording(recording("r2", "Sara", "+923331234567", "outgoing", "31/12/2099"));
         await(ViewModelProviders.of(tab).get(CallerIdViewModel.class).getRecordings(), l -> l.size() == 2);
         assertEquals(1, old.getAdapter().getItemCount());
 
@@ -377,9 +377,9 @@ public class ActivityHomeRecordingTest {
         await(viewModel.getRecordings(), l -> l.size() == 1 && l.get(0).getId().equals("r2"));
 
         app.getSharedPreferences("recorderSettings", Context.MODE_PRIVATE).edit().putBoolean("Delete", false).commit();
-        repository.deleteRecording(recording("r3", "Ali", "+923001234567", "incoming", today()));
+        repository.insertRecording(recording("r3", "Ali", "+923001234567", "incoming", today()));
         open();
-        viewModel.countRecorded();
+        viewModel.countWhitelistNumbers();
         await(viewModel.getRecordings(), l -> l.size() == 2);
     }
 
@@ -396,7 +396,7 @@ public class ActivityHomeRecordingTest {
 
         // on the whitelist tab a new recording leaves the button hidden
         home.tabBar.getChildAt(3).performClick();
-        repository.deleteRecording(recording("r3", "Zain", "+923005555555", "outgoing", "31/12/2099"));
+        repository.insertRecording(recording("r3", "Zain", "+923005555555", "outgoing", "31/12/2099"));
         await(home.database.getRecordings(), l -> l.size() == 3);
         assertEquals(View.GONE, home.findViewById(R.id.btn_delete).getVisibility());
 
@@ -455,7 +455,7 @@ public class ActivityHomeRecordingTest {
         waitUntil(() -> all.getChildCount() == 1);
 
         choose(all, 0, "Add to Whitelist");
-        assertTrue(repository.isNumberPresent("+923001234567"));
+        assertTrue(repository.isWhitelisted("+923001234567"));
         RecyclerView whitelist = page(home, 3).findViewById(R.id.recycleviewWhiteListNumbers);
         waitUntil(() -> texts(whitelist, R.id.txt_number).equals(Arrays.asList("+923001234567")));
 
@@ -463,7 +463,7 @@ public class ActivityHomeRecordingTest {
         choose(all, 0, "Remove from Whitelist");
         press(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Sucessfully Removed from Whitelist", ShadowToast.getTextOfLatestToast());
-        assertFalse(repository.isNumberPresent("+923001234567"));
+        assertFalse(repository.isWhitelisted("+923001234567"));
     }
 
     @Test
@@ -562,7 +562,7 @@ public class ActivityHomeRecordingTest {
         ((EditText) dialog.findViewById(R.id.edtnumber)).setText("0300 1234567");
         dialog.findViewById(R.id.btnsave).performClick();
         assertFalse(dialog.isShowing());
-        CallLog2 added = await(viewModel.getCallLogs(), l -> l.size() == 1).get(0);
+        CallLog2 added = await(viewModel.getWhitelistNumbers(), l -> l.size() == 1).get(0);
         assertEquals("Ali", added.getName());
         assertEquals("+923001234567", added.getNumber());
         RecyclerView whitelist = whitelistPage.findViewById(R.id.recycleviewWhiteListNumbers);
@@ -575,7 +575,7 @@ public class ActivityHomeRecordingTest {
         second.findViewById(R.id.btnsave).performClick();
         assertEquals("Invalid Number", ShadowToast.getTextOfLatestToast());
         assertTrue(second.isShowing());
-        assertEquals(1, viewModel.countRecorded());
+        assertEquals(1, viewModel.countWhitelistNumbers());
     }
 
     @Test
@@ -597,7 +597,7 @@ public class ActivityHomeRecordingTest {
         contacts.getChildAt(1).performClick();
         picker.findViewById(R.id.btn_add).performClick();
         assertTrue(picker.isFinishing());
-        CallLog2 added = await(viewModel.getCallLogs(), l -> l.size() == 1).get(0);
+        CallLog2 added = await(viewModel.getWhitelistNumbers(), l -> l.size() == 1).get(0);
         assertEquals("Sara", added.getName());
         assertEquals("+923331234567", added.getNumber());
 
@@ -617,7 +617,7 @@ public class ActivityHomeRecordingTest {
         remove.performClick();
         press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Removed Successfully", ShadowToast.getTextOfLatestToast());
-        await(viewModel.getCallLogs(), List::isEmpty);
+        await(viewModel.getWhitelistNumbers(), List::isEmpty);
         waitUntil(() -> whitelistPage.findViewById(R.id.txtnorecord).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, remove.getVisibility());
     }

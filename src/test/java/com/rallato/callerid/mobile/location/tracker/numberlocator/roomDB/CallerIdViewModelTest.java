@@ -110,8 +110,8 @@ public class CallerIdViewModelTest {
 
         List<BlockedNumber> all = await(viewModel.getBlockedNumbers(), l -> l.size() == 2);
         assertEquals("Ali", all.get(0).getName());
-        assertTrue(repository.containsNumber("+923001234567"));
-        assertFalse(repository.containsNumber("+920000000000"));
+        assertTrue(repository.isNumberBlocked("+923001234567"));
+        assertFalse(repository.isNumberBlocked("+920000000000"));
         // A number that fails validation reaches the DAO as null, on a background thread as the repository runs it.
         assertFalse(Executors.newSingleThreadExecutor().submit(() -> repository.dao.isNumberBlocked(null)).get());
         List<BlockedNumber> found = await(viewModel.searchBlocked("+923331234567"), l -> l.size() == 1);
@@ -119,15 +119,15 @@ public class CallerIdViewModelTest {
 
         viewModel.deleteBlocked(ali);
         await(viewModel.getBlockedNumbers(), l -> l.size() == 1);
-        assertEquals(1, viewModel.findNumberCount("+923331234567"));
-        assertEquals(0, viewModel.findNumberCount("+923331234567"));
-        assertFalse(repository.containsNumber("+923331234567"));
+        assertEquals(1, viewModel.deleteBlockedCallsByNumber("+923331234567"));
+        assertEquals(0, viewModel.deleteBlockedCallsByNumber("+923331234567"));
+        assertFalse(repository.isNumberBlocked("+923331234567"));
     }
 
     @Test
     public void recordingsAreSavedSearchedMarkedAndDeleted() throws Exception {
-        repository.deleteRecording(recording("r1", "+923001234567", "incoming", "31/12/2026"));
-        repository.deleteRecording(recording("r2", "+923331234567", "outgoing", "01/01/2027"));
+        repository.insertRecording(recording("r1", "+923001234567", "incoming", "31/12/2026"));
+        repository.insertRecording(recording("r2", "+923331234567", "outgoing", "01/01/2027"));
 
         List<RecordingItem> all = await(viewModel.getRecordings(), l -> l.size() == 2);
         assertEquals("Recording_r1.amr", all.get(0).getTitle());
@@ -135,39 +135,39 @@ public class CallerIdViewModelTest {
         List<RecordingItem> incoming = await(viewModel.searchRecordings("incoming"), l -> l.size() == 1);
         assertEquals("r1", incoming.get(0).getId());
 
-        assertEquals(1, repository.updateNumberFlag("r2", true));
+        assertEquals(1, repository.updateRecordingFavourite("r2", true));
         List<RecordingItem> favourites = await(viewModel.loadRecordings(true), l -> l.size() == 1);
         assertEquals("r2", favourites.get(0).getId());
 
-        assertEquals(1, viewModel.countMatching("r1", "Bilal", "+923210000000"));
+        assertEquals(1, viewModel.updateRecordingContact("r1", "Bilal", "+923210000000"));
         RecordingItem named = await(viewModel.searchRecordings("incoming"), l -> l.get(0).getName().equals("Bilal")).get(0);
         assertEquals("+923210000000", named.getNumber());
 
         viewModel.deleteByDate("31/12/2026");
         await(viewModel.getRecordings(), l -> l.size() == 1 && l.get(0).getId().equals("r2"));
-        repository.countRecording(recording("r2", "", "", ""));
+        repository.deleteRecording(recording("r2", "", "", ""));
         await(viewModel.getRecordings(), List::isEmpty);
 
-        repository.deleteRecording(recording("r3", "+923001234567", "incoming", "01/01/2027"));
-        assertEquals(1, viewModel.countBlocked());
-        assertEquals(0, viewModel.countBlocked());
+        repository.insertRecording(recording("r3", "+923001234567", "incoming", "01/01/2027"));
+        assertEquals(1, viewModel.deleteAllRecordings());
+        assertEquals(0, viewModel.deleteAllRecordings());
     }
 
     @Test
     public void whitelistNumbersAreAddedCheckedAndRemoved() throws Exception {
         CallLog2 ali = new CallLog2("w1", "Ali", "+923001234567");
-        viewModel.insertCallLog(ali);
-        repository.insertCallLog(new CallLog2("w2", "Sara", "+923331234567"));
+        viewModel.insertWhitelistNumber(ali);
+        repository.insertWhitelistNumber(new CallLog2("w2", "Sara", "+923331234567"));
 
-        await(viewModel.getCallLogs(), l -> l.size() == 2);
-        assertEquals(2, viewModel.countRecorded());
-        assertTrue(repository.isNumberPresent("+923331234567"));
-        assertFalse(repository.isNumberPresent("+920000000000"));
+        await(viewModel.getWhitelistNumbers(), l -> l.size() == 2);
+        assertEquals(2, viewModel.countWhitelistNumbers());
+        assertTrue(repository.isWhitelisted("+923331234567"));
+        assertFalse(repository.isWhitelisted("+920000000000"));
 
-        assertEquals(1, repository.countNumber("+923331234567"));
-        viewModel.deleteCallLog(ali);
-        await(viewModel.getCallLogs(), List::isEmpty);
-        assertEquals(0, viewModel.countRecorded());
+        assertEquals(1, repository.deleteWhitelistByNumber("+923331234567"));
+        viewModel.deleteWhitelistNumber(ali);
+        await(viewModel.getWhitelistNumbers(), List::isEmpty);
+        assertEquals(0, viewModel.countWhitelistNumbers());
     }
 
     @Test
@@ -176,14 +176,14 @@ public class CallerIdViewModelTest {
         viewModel.insertTracked(new TrackerHistory("km", "1.85", "Walk", "01/12/2026", points,
                 "33.6844", "73.0479", "33.7", "73.06", "10:00", 0));
 
-        TrackerHistory stored = await(viewModel.getTrackedNumbers(), l -> l.size() == 1).get(0);
+        TrackerHistory stored = await(viewModel.getTrackerHistory(), l -> l.size() == 1).get(0);
         assertEquals(points, stored.getLocationList());
         assertTrue(stored.getHistoryId() > 0);
 
-        viewModel.updateCategory("Evening walk", stored.getHistoryId());
-        stored = await(viewModel.getTrackedNumbers(), l -> l.get(0).getName().equals("Evening walk")).get(0);
+        viewModel.updateTrackerName("Evening walk", stored.getHistoryId());
+        stored = await(viewModel.getTrackerHistory(), l -> l.get(0).getName().equals("Evening walk")).get(0);
 
         viewModel.deleteTracked(stored);
-        await(viewModel.getTrackedNumbers(), List::isEmpty);
+        await(viewModel.getTrackerHistory(), List::isEmpty);
     }
 }

@@ -90,7 +90,7 @@ class TrackerHistoryFragment : Fragment(), TrackingItemAdapter.OnItemActionListe
             ).get(CallerIdViewModel::class.java)
             // The observer is bound to this fragment's view, so it goes with the view, and every
             // emission carries the full tracked list.
-            viewModel?.getTrackedNumbers()?.observe(viewLifecycleOwner, object : Observer<List<TrackerHistory>> {
+            viewModel?.getTrackerHistory()?.observe(viewLifecycleOwner, object : Observer<List<TrackerHistory>> {
                 override fun onChanged(trackerHistories: List<TrackerHistory>) {
                     try {
                         // An empty list shows the empty-state layout; any entries hide it.
@@ -135,9 +135,9 @@ class TrackerHistoryFragment : Fragment(), TrackingItemAdapter.OnItemActionListe
             alertDialog.show()
             mTxtCancel.setOnClickListener(DismissClickListener(alertDialog))
             // Whatever text the field holds, including an empty string, is passed to
-            // updateCategory unchanged.
+            // updateTrackerName unchanged.
             mTxtOk.setOnClickListener {
-                viewModel?.updateCategory(mEditTextFileName.text.toString(), category)
+                viewModel?.updateTrackerName(mEditTextFileName.text.toString(), category)
                 alertDialog.dismiss()
             }
         } catch (ex: Exception) {

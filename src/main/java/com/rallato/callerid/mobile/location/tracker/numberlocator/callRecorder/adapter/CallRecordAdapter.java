@@ -107,9 +107,10 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
 
                     public void onClick(DialogInterface dialog, int whichButton) {
 
-                        // Removal counts as successful only when countNumber returns exactly 1.
+                        // Removal counts as successful only when deleteWhitelistByNumber returns
+                        // exactly 1.
                         // Any other value shows the error toast and leaves the row as it is.
-                        whitelistResult = database.countNumber(number);
+                        whitelistResult = database.deleteWhitelistByNumber(number);
                         Log.d("myTesting", String.valueOf(whitelistResult));
                         if (whitelistResult == 1) {
                             Toast.makeText(context, "Sucessfully Removed from Whitelist", Toast.LENGTH_SHORT).show();
@@ -416,7 +417,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
         }
 
         // Each row chooses between Add and Remove based on the repository state at bind time.
-        if (database.isNumberPresent(recording.getNumber())) {
+        if (database.isWhitelisted(recording.getNumber())) {
             popup.getMenu().add("Remove from Whitelist");
         } else {
             popup.getMenu().add("Add to Whitelist");
@@ -470,7 +471,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
                                     } else {
                                         if (item.getTitle().equals("Add to Favourite")) {
 
-                                            favouriteStatus = database.updateNumberFlag(recording.getId(), true);
+                                            favouriteStatus = database.updateRecordingFavourite(recording.getId(), true);
                                             Log.d("myTesting", String.valueOf(favouriteStatus));
                                             // Only a return value of 1 counts as success. Both
                                             // outcomes refresh the row so the menu label is
@@ -486,7 +487,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
                                             }
 
                                         } else if (item.getTitle().equals("Remove from Favourite")) {
-                                            favouriteStatus = database.updateNumberFlag(recording.getId(), false);
+                                            favouriteStatus = database.updateRecordingFavourite(recording.getId(), false);
                                             Log.d("myTesting", String.valueOf(favouriteStatus));
                                             if (favouriteStatus == 1) {
                                                 Toast.makeText(context, "Sucessfully Removed from Favourites", Toast.LENGTH_SHORT).show();
@@ -504,7 +505,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
 
                                                 // Each whitelist entry gets a fresh random UUID as
                                                 // its id.
-                                                database.insertCallLog(new CallLog2(UUID.randomUUID().toString(),recording.getName(),recording.getNumber()));
+                                                database.insertWhitelistNumber(new CallLog2(UUID.randomUUID().toString(),recording.getName(),recording.getNumber()));
                                                 notifyItemChanged(position);
                                             } else if (item.getTitle().equals("Remove from Whitelist")) {
 
@@ -520,7 +521,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
                                                         Toast.makeText(context, "Remove from Favourite before deleting", Toast.LENGTH_SHORT).show();
                                                         return true;
                                                     } else {
-                                                        database.countRecording(recording);
+                                                        database.deleteRecording(recording);
 
                                                         // A missing file is skipped silently, and the
                                                         // outcome is only logged.

@@ -43,7 +43,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
 /**
- * Shows the whitelist from getCallLogs. Numbers are added by hand or through
+ * Shows the whitelist from getWhitelistNumbers. Numbers are added by hand or through
  * ActivityAddContact_khapal, and items are removed in a multi-select mode.
  */
 public class WhiteListFragment extends Fragment {
@@ -104,7 +104,7 @@ public class WhiteListFragment extends Fragment {
 
             // Toggles between the list and the empty text on every change. whiteList is kept as
             // the input for the select-all and deselect-all tasks.
-            viewModel.getCallLogs().observe(getViewLifecycleOwner(), new Observer<List<CallLog2>>() {
+            viewModel.getWhitelistNumbers().observe(getViewLifecycleOwner(), new Observer<List<CallLog2>>() {
                 @Override
                 public void onChanged(@Nullable List<CallLog2> callLog2s) {
 
@@ -182,7 +182,7 @@ public class WhiteListFragment extends Fragment {
                                         // list given by the listener or a task.
                                         for (int i = 0; i < selectedItems.size(); i++) {
                                             if (selectedItems.get(i).isSelected()) {
-                                                viewModel.deleteCallLog(selectedItems.get(i));
+                                                viewModel.deleteWhitelistNumber(selectedItems.get(i));
                                             }
 
                                         }
@@ -438,7 +438,7 @@ public class WhiteListFragment extends Fragment {
                 // entries.
                 String id = UUID.randomUUID().toString();
                 CallLog2 contact = new CallLog2(id, name, fullNumber);
-                viewModel.insertCallLog(contact);
+                viewModel.insertWhitelistNumber(contact);
 
                 dialog.dismiss();
                 actionsMenu.collapse();
