@@ -214,7 +214,7 @@ public class KhapalSNActivity extends AppCompatActivity {
                     geocoder = PhoneNumberOfflineGeocoder.getInstance();
                     // Set to 14 before every start of UserDataAc; the permission callback path
                     // does the same.
-                    KhapalUtils.NetworkUtils.connectionCheckCount = 14;
+                    KhapalUtils.NetworkUtils.callerDetailsMode = 14;
 
                     // Intent Flow for Next Steps
                     Intent intent = new Intent(this , UserDataAc.class);
@@ -327,7 +327,7 @@ public class KhapalSNActivity extends AppCompatActivity {
 
                         carrierMapper = PhoneNumberToCarrierMapper.getInstance();
                         geocoder = PhoneNumberOfflineGeocoder.getInstance();
-                        KhapalUtils.NetworkUtils.connectionCheckCount = 14;
+                        KhapalUtils.NetworkUtils.callerDetailsMode = 14;
 
                         // Intent Flow for Next Steps
                         Intent intent = new Intent(this , UserDataAc.class);

@@ -12,7 +12,7 @@ public class KhapalUtils {
         /**
          * Which of its data sources the caller details screen reads (12, 13 or 14).
          */
-        public static int connectionCheckCount;
+        public static int callerDetailsMode;
 
         static boolean isConnectedToNetwork(Context context) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -45,7 +45,7 @@ import java.util.UUID;
 
 /**
  * Shows one phone number with its name, photo, country, network and map. Which intent extras are
- * read depends on NetworkUtils.connectionCheckCount (12, 13 or 14). Any other value leaves every
+ * read depends on NetworkUtils.callerDetailsMode (12, 13 or 14). Any other value leaves every
  * field at its default.
  */
 public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback {
@@ -177,7 +177,7 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
         }
         // Mode 12 needs extras to be present and "concode" to be non-null, because
         // isSupportedCountryCode calls equals on it.
-        if (NetworkUtils.connectionCheckCount == 12) {
+        if (NetworkUtils.callerDetailsMode == 12) {
 
             phoneNumber = getIntent().getExtras().getString("khapal_phone");
             countryCode = getIntent().getExtras().getString("concode");
@@ -205,7 +205,7 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
 
         }
 
-        else if (NetworkUtils.connectionCheckCount == 14) {
+        else if (NetworkUtils.callerDetailsMode == 14) {
 
             phoneNumber = getIntent().getStringExtra("number");
             contactName = getIntent().getStringExtra("name");
@@ -217,7 +217,7 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
 
         }
 
-        else if (NetworkUtils.connectionCheckCount == 13) {
+        else if (NetworkUtils.callerDetailsMode == 13) {
             contactName = getIntent().getExtras().getString("khapalName");
             phoneNumber = getIntent().getExtras().getString("khapal_phone");
             imageUri = getIntent().getExtras().getString("img");
@@ -519,7 +519,7 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
 
         // super.onBackPressed is never called, so back never closes the screen by default. Mode 12
         // finishes directly only when interstitialAd is null; other modes ask first.
-        if (NetworkUtils.connectionCheckCount == 12){
+        if (NetworkUtils.callerDetailsMode == 12){
             if (interstitialAd != null){
                 interstitialAd.show(UserDataAc.this);
             }

@@ -31,14 +31,14 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
     String ringingNumber;
     ITelephony telephony;
     SharedPreferences callerIdPrefs;
-    boolean isBlocked = false;
+    boolean isWhitelisted = false;
     boolean isBlockedCall = false;
     String formattedNumber;
     SharedPreferences recorderPrefs;
     PhoneNumberUtil phoneNumberUtil;
     String countryCode;
     String nationalNumber;
-    CallRecordingRepository blockedNumbers;
+    CallRecordingRepository repository;
     TelephonyManager telephonyManager;
     Handler handler;
     static int offHookCount;
@@ -115,7 +115,7 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
         String ring_state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
         recorderPrefs = context.getSharedPreferences("prefCallRecorder", Context.MODE_PRIVATE);
-        blockedNumbers = new CallRecordingRepository(context);
+        repository = new CallRecordingRepository(context);
         phoneNumberUtil = PhoneNumberUtil.getInstance();
         context.getSharedPreferences("Call_Recording", Context.MODE_PRIVATE);
         this.callerIdPrefs = context.getSharedPreferences("khapalCallerID", Context.MODE_PRIVATE);
@@ -163,7 +163,7 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
                                         formattedNumber = "+" + countryCode + nationalNumber;
                                     }
 
-                                    isBlockedCall = blockedNumbers.isNumberBlocked(formattedNumber);
+                                    isBlockedCall = repository.isNumberBlocked(formattedNumber);
 
                                     // Blocking is off unless "blockerEnabled" has been set to
                                     // true.
@@ -247,14 +247,14 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
                 callStartTime = 0;
                 callInProgress = false;
 
-                isBlocked = blockedNumbers.isWhitelisted(formatNumber(incomingNumberStop));
+                isWhitelisted = repository.isWhitelisted(formatNumber(incomingNumberStop));
 
                 boolean flag = recorderPrefs.getBoolean("isEnabled", false);
 
                 Log.d("MyRecorder", String.valueOf(flag));
                 // This is the same condition that started recording on OFFHOOK, so a stop request
                 // only follows a matching start.
-                if (flag && !isBlocked) {
+                if (flag && !isWhitelisted) {
                     Intent intentRecService = new Intent(context, ServiceRecorder_khapal.class);
                     intentRecService.putExtra("REC", "stopRec");
                     intentRecService.putExtra("number", incomingNumberStop);
@@ -326,11 +326,11 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
 
                 Log.d("Whitelist", String.valueOf(flag));
 
-                isBlocked = blockedNumbers.isWhitelisted(formatNumber(incomingNumberStart));
+                isWhitelisted = repository.isWhitelisted(formatNumber(incomingNumberStart));
 
-                Log.d("Whitelist", String.valueOf(isBlocked));
+                Log.d("Whitelist", String.valueOf(isWhitelisted));
                 Log.d("Whitelist", incomingNumberStart + "");
-                if (flag && !isBlocked) {
+                if (flag && !isWhitelisted) {
 
                     Intent intentRecService = new Intent(context, ServiceRecorder_khapal.class);
 

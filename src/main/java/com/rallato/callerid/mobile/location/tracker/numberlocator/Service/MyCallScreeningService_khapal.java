@@ -24,7 +24,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
     PhoneNumberUtil phoneNumberUtil;
     String countryCode;
     String nationalNumber;
-    CallRecordingRepository blockedNumbers;
+    CallRecordingRepository repository;
     SharedPreferences callerIdPrefs;
     boolean isBlocked = false;
     String formattedNumber;
@@ -94,7 +94,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
 
                 Log.d("BLOCKSTATUS", "myNumber : " + formattedNumber);
 
-                isBlocked = blockedNumbers.isNumberBlocked(formattedNumber);
+                isBlocked = repository.isNumberBlocked(formattedNumber);
 
                 Log.d("BLOCKSTATUS", "FLAG : " + isBlocked);
 
@@ -144,7 +144,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
     public void startRecording(String incomingNumber, boolean isIncoming){
         phoneNumberUtil = PhoneNumberUtil.getInstance();
 
-        isWhitelisted = blockedNumbers.isWhitelisted(formatNumber(incomingNumber));
+        isWhitelisted = repository.isWhitelisted(formatNumber(incomingNumber));
 
         recorderPrefs = getSharedPreferences("prefCallRecorder", MODE_PRIVATE);
         boolean flag = recorderPrefs.getBoolean("isEnabled", false);
@@ -171,7 +171,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
     public void stopRecording(String incomingNumber){
         phoneNumberUtil = PhoneNumberUtil.getInstance();
 
-        isWhitelisted = blockedNumbers.isWhitelisted(formatNumber(incomingNumber));
+        isWhitelisted = repository.isWhitelisted(formatNumber(incomingNumber));
 
         recorderPrefs = getSharedPreferences("prefCallRecorder", MODE_PRIVATE);
         boolean flag = recorderPrefs.getBoolean("isEnabled", false);
@@ -233,7 +233,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            blockedNumbers = new CallRecordingRepository(this);
+            repository = new CallRecordingRepository(this);
             callerIdPrefs = getSharedPreferences("khapalCallerID", MODE_PRIVATE);
 
             blockIncomingCall(number, details);

@@ -432,9 +432,9 @@ public class ServiceRecorder_khapal extends Service {
         timerHandler.postDelayed(recordingStartRunnable, recorderDelay*1000);
     }
 
-    public void startRecording(final String recordFileName) {
-        Log.d("CallRecorderService", "Started with : " + recordFileName);
-        callType = recordFileName;
+    public void startRecording(final String direction) {
+        Log.d("CallRecorderService", "Started with : " + direction);
+        callType = direction;
 
         if (recorderSettingsPrefs.getBoolean("speakerOn", false)) {
             Log.d("RecorderSettings", "speakerOn");
@@ -478,7 +478,7 @@ public class ServiceRecorder_khapal extends Service {
 
             // Recordings go into a subfolder per direction under the chosen folder, for example
             // CallerID/incoming under external storage when recorderPath is unset.
-            File file = new File(Environment.getExternalStorageDirectory(), recorderPath + "/" + recordFileName);
+            File file = new File(Environment.getExternalStorageDirectory(), recorderPath + "/" + direction);
             if (!file.exists()) {
                 file.mkdirs();
                 Log.d("CallRecorderService", "NOT EXIST");
@@ -507,7 +507,7 @@ public class ServiceRecorder_khapal extends Service {
      * "incoming" or "outgoing". With one switch off, a call records only if its direction matches
      * the enabled one; with both off, nothing records.
      */
-    public void startRecordingIfEnabled(String recordFileName) {
+    public void startRecordingIfEnabled(String direction) {
         boolean isOutCallsEnabled = recorderSettingsPrefs.getBoolean("isEnabledOutCalls", true);
         boolean isInCallsEnabled = recorderSettingsPrefs.getBoolean("isEnabledInCalls", true);
         String type;
@@ -524,12 +524,12 @@ public class ServiceRecorder_khapal extends Service {
         }
 
 
-        Log.d("CallRecorderService", "TYPE : " + recordFileName + " & " + type);
+        Log.d("CallRecorderService", "TYPE : " + direction + " & " + type);
         if (!type.equals("n.a")) {
             if (type.equals("both")) {
-                startRecording(recordFileName);
+                startRecording(direction);
             } else {
-                if (recordFileName.equals(type))
+                if (direction.equals(type))
                     startRecording(type);
             }
 

@@ -36,9 +36,9 @@ class ActivityTracker_khapal : AppCompatActivity() {
         private var tracking = false
 
         /** True while the map page is recording a track. */
-        fun isProgressAllowed(): Boolean = tracking
+        fun isTracking(): Boolean = tracking
 
-        fun setProgressAllowed(allowed: Boolean) {
+        fun setTracking(allowed: Boolean) {
             tracking = allowed
         }
     }

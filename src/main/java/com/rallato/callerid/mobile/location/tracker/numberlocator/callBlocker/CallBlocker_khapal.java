@@ -135,23 +135,23 @@ public class CallBlocker_khapal extends AppCompatActivity {
 
 
         recyclerView.setAdapter(adapter);
-        // Only mode-change events are handled; others are ignored. A true allSeleced flag counts
-        // one more checked item and a false one counts one fewer. The decrement is guarded, so the
+        // Only mode-change events are handled; others are ignored. A true checked flag counts one
+        // more checked item and a false one counts one fewer. The decrement is guarded, so the
         // count never goes below 0.
         adapter.setSelectionListener(new BlockListAdapter.SelectionListener() {
             @Override
-            public void onSelectionChanged(List<BlockedNumber> selected, boolean modeChange, int currentSelectedCount, boolean allSeleced) {
+            public void onSelectionChanged(List<BlockedNumber> items, boolean modeChange, int position, boolean checked) {
                 if (modeChange) {
-                    selectedNumbers = selected;
+                    selectedNumbers = items;
                     Log.d("flagTesting", "flag :" + selectedCount);
-                    if (allSeleced) {
+                    if (checked) {
                         if (selectedCount < selectedNumbers.size()) {
                             selectedCount = selectedCount + 1;
                             deleteButton.setText("Unblock (" + selectedCount + ")");
                         }
 
                     }
-                    if (!allSeleced) {
+                    if (!checked) {
                         if (selectedCount > 0) {
                             selectedCount = selectedCount - 1;
                             deleteButton.setText("Unblock (" + selectedCount + ")");
@@ -161,9 +161,9 @@ public class CallBlocker_khapal extends AppCompatActivity {
 
                     // With 3 items and 3 counted, the label flips to "Unselect All", and the next
                     // tap on it runs UnselectAllTask instead of SelectAllTask.
-                    if (selectedCount == selected.size()) {
+                    if (selectedCount == items.size()) {
                         selectAllText.setText("Unselect All");
-                        deleteButton.setText("Unblock (" + selected.size() + ")");
+                        deleteButton.setText("Unblock (" + items.size() + ")");
                         allSelected = true;
                     } else {
                         selectAllText.setText("Select All");

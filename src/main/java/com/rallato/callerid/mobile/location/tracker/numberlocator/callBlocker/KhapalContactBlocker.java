@@ -123,7 +123,7 @@ public class KhapalContactBlocker extends AppCompatActivity {
             public void onClick(View v) {
                 for (int i = 0; i < KhapalContactBlocker.this.contacts.size(); i++) {
                     if (KhapalContactBlocker.this.contacts.get(i).getSelected()) {
-                        blockNumber(KhapalContactBlocker.this.contacts.get(i).getNumber(), KhapalContactBlocker.this.contacts.get(i).getName());
+                        blockNumber(KhapalContactBlocker.this.contacts.get(i).getName(), KhapalContactBlocker.this.contacts.get(i).getNumber());
                     }
 
                 }
@@ -134,17 +134,17 @@ public class KhapalContactBlocker extends AppCompatActivity {
     }
 
     /**
-     * Parses the name argument with default region "PK", so a string without a leading + is read
+     * Parses the number argument with default region "PK", so a string without a leading + is read
      * as a number of that region. The stored value is "+" plus country code plus national number,
      * e.g. 92 and 3001234567 give "+923001234567". A random UUID is the row id, so blocking the
      * same number twice stores two rows.
      */
-    private void blockNumber(String number, String name){
+    private void blockNumber(String name, String number){
 
         try {
 
 
-            PhoneNumber phoneNumber = phoneNumberUtil.parse(name, "PK");
+            PhoneNumber phoneNumber = phoneNumberUtil.parse(number, "PK");
             if (phoneNumberUtil.isValidNumber(phoneNumber)) {
                 // countryCode, nationalNumber and fullNumber are fields overwritten on every call
                 // and keep the last parsed value.
@@ -152,7 +152,7 @@ public class KhapalContactBlocker extends AppCompatActivity {
                 nationalNumber = String.valueOf(phoneNumber.getNationalNumber());
                 fullNumber = "+" + countryCode + nationalNumber;
                 String uuid = UUID.randomUUID().toString();
-                BlockedNumber blockedNumber = new BlockedNumber(uuid,number,fullNumber);
+                BlockedNumber blockedNumber = new BlockedNumber(uuid,name,fullNumber);
                 viewModel.insertBlocked(blockedNumber);
             } else {
                 Toast.makeText(this, "Invalid Number", Toast.LENGTH_SHORT).show();
@@ -266,9 +266,9 @@ public class KhapalContactBlocker extends AppCompatActivity {
 
             public int compare(BlockedNumber2 blockedApp, BlockedNumber2 blockedApp2) {
 
-                // getName() holds the phone number; only its digits count, larger numbers first
-                BigInteger valueOf = new BigInteger("0" + blockedApp.getName().replaceAll("[^0-9]", ""));
-                BigInteger valueOf2 = new BigInteger("0" + blockedApp2.getName().replaceAll("[^0-9]", ""));
+                // only the phone number's digits count, larger numbers first
+                BigInteger valueOf = new BigInteger("0" + blockedApp.getNumber().replaceAll("[^0-9]", ""));
+                BigInteger valueOf2 = new BigInteger("0" + blockedApp2.getNumber().replaceAll("[^0-9]", ""));
                 if (valueOf.compareTo(valueOf2) > 0) {
                     return -1;
                 }

@@ -44,8 +44,8 @@ import java.util.List;
 public class ActivityRecorderSettings_khapal extends AppCompatActivity {
 
     SharedPreferences prefs;
-    SwitchButton inCallsSwitch;
     SwitchButton outCallsSwitch;
+    SwitchButton inCallsSwitch;
     SwitchButton deleteSwitch;
     SwitchButton incomingNotificationSwitch;
     SwitchButton outgoingNotificationSwitch;
@@ -271,8 +271,8 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
         // Every key this screen reads or writes lives in this one preferences file.
         prefs = getSharedPreferences("recorderSettings", Context.MODE_PRIVATE);
         getSharedPreferences("callscreening", Context.MODE_PRIVATE);
-        inCallsSwitch = findViewById(R.id.switchbtn_outCalls);
-        outCallsSwitch = findViewById(R.id.switchbtn_inCalls);
+        outCallsSwitch = findViewById(R.id.switchbtn_outCalls);
+        inCallsSwitch = findViewById(R.id.switchbtn_inCalls);
         deleteSwitch = findViewById(R.id.switchbtn_delete);
         incomingNotificationSwitch = findViewById(R.id.switchbtn_showNotification_Incoming);
         outgoingNotificationSwitch = findViewById(R.id.switchbtn_showNotification_Outgoing);
@@ -301,8 +301,8 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
 
         // Each switch starts from its stored flag, which is on when the key has never been
         // written. Every toggle is saved immediately with apply().
-        inCallsSwitch.setChecked(prefs.getBoolean("isEnabledOutCalls", true));
-        inCallsSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+        outCallsSwitch.setChecked(prefs.getBoolean("isEnabledOutCalls", true));
+        outCallsSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
@@ -322,8 +322,8 @@ public class ActivityRecorderSettings_khapal extends AppCompatActivity {
             }
         });
 
-        outCallsSwitch.setChecked(prefs.getBoolean("isEnabledInCalls", true));
-        outCallsSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+        inCallsSwitch.setChecked(prefs.getBoolean("isEnabledInCalls", true));
+        inCallsSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {

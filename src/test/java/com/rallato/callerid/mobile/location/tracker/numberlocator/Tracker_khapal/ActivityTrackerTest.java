@@ -134,7 +134,7 @@ public class ActivityTrackerTest {
         try (ActivityController<ActivityTracker_khapal> c = open(0)) {
             ActivityTracker_khapal activity = c.get();
             activity.findViewById(R.id.btnStart).performClick();
-            assertTrue(ActivityTracker_khapal.Companion.isProgressAllowed());
+            assertTrue(ActivityTracker_khapal.Companion.isTracking());
 
             fix(gps, 33.6844, 73.0479, 0);
             fix(gps, 33.6934, 73.0479, 5000);
@@ -142,7 +142,7 @@ public class ActivityTrackerTest {
             assertTrue(mapText(activity), mapText(activity).contains("Path: (33.6844, 73.0479) (33.6934, 73.0479) (33.6934, 73.0587)"));
 
             activity.findViewById(R.id.btnStop).performClick();
-            assertFalse(ActivityTracker_khapal.Companion.isProgressAllowed());
+            assertFalse(ActivityTracker_khapal.Companion.isTracking());
             assertTrue(gps.getLocationUpdateListeners().isEmpty());
 
             TrackerHistory stored = await(viewModel(activity).getTrackerHistory(), l -> l.size() == 1).get(0);
@@ -160,7 +160,7 @@ public class ActivityTrackerTest {
     public void startWithoutPermissionAsksForItAndStopBeforeAFixEndsTheUpdates() {
         try (ActivityController<ActivityTracker_khapal> c = open(0)) {
             c.get().findViewById(R.id.btnStart).performClick();
-            assertFalse(ActivityTracker_khapal.Companion.isProgressAllowed());
+            assertFalse(ActivityTracker_khapal.Companion.isTracking());
             assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(c.get()).getLastRequestedPermission().requestedPermissions[0]);
 
             ShadowLocationManager gps = gps();
@@ -168,7 +168,7 @@ public class ActivityTrackerTest {
             assertEquals(1, gps.getLocationUpdateListeners().size());
             c.get().findViewById(R.id.btnStop).performClick();
             assertTrue(gps.getLocationUpdateListeners().isEmpty());
-            assertFalse(ActivityTracker_khapal.Companion.isProgressAllowed());
+            assertFalse(ActivityTracker_khapal.Companion.isTracking());
         }
     }
 

@@ -397,7 +397,7 @@ public class ActivityHomeRecordingTest {
         // on the whitelist tab a new recording leaves the button hidden
         home.tabBar.getChildAt(3).performClick();
         repository.insertRecording(recording("r3", "Zain", "+923005555555", "outgoing", "31/12/2099"));
-        await(home.database.getRecordings(), l -> l.size() == 3);
+        await(home.viewModel.getRecordings(), l -> l.size() == 3);
         assertEquals(View.GONE, home.findViewById(R.id.btn_delete).getVisibility());
 
         home.tabBar.getChildAt(1).performClick();

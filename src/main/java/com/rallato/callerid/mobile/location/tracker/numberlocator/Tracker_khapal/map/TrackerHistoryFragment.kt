@@ -116,7 +116,7 @@ class TrackerHistoryFragment : Fragment(), TrackingItemAdapter.OnItemActionListe
         }
     }
 
-    private fun showRenameDialog(fileName: String?, category: Int) {
+    private fun showRenameDialog(name: String?, historyId: Int) {
         try {
             val alertDialogBuilder = AlertDialog.Builder(context)
             val alertDialogView: View =
@@ -127,7 +127,7 @@ class TrackerHistoryFragment : Fragment(), TrackingItemAdapter.OnItemActionListe
 
 
             // set text of edit box
-            mEditTextFileName.setText(fileName)
+            mEditTextFileName.setText(name)
 
             //now set dialog view
             alertDialogBuilder.setView(alertDialogView)
@@ -137,7 +137,7 @@ class TrackerHistoryFragment : Fragment(), TrackingItemAdapter.OnItemActionListe
             // Whatever text the field holds, including an empty string, is passed to
             // updateTrackerName unchanged.
             mTxtOk.setOnClickListener {
-                viewModel?.updateTrackerName(mEditTextFileName.text.toString(), category)
+                viewModel?.updateTrackerName(mEditTextFileName.text.toString(), historyId)
                 alertDialog.dismiss()
             }
         } catch (ex: Exception) {
@@ -180,9 +180,9 @@ class TrackerHistoryFragment : Fragment(), TrackingItemAdapter.OnItemActionListe
 
     override fun onCardClick(view: View, history: TrackerHistory, position: Int) {
         try {
-            // While progress is allowed, the tap only opens the progress dialog. The page is not
-            // switched and the history is not posted.
-            if (ActivityTracker_khapal.Companion.isProgressAllowed()) {
+            // While a track is being recorded, the tap only opens the progress dialog. The page is
+            // not switched and the history is not posted.
+            if (ActivityTracker_khapal.Companion.isTracking()) {
                 showProgressDialog()
             } else {
                 val viewPager = activity
@@ -212,8 +212,6 @@ class TrackerHistoryFragment : Fragment(), TrackingItemAdapter.OnItemActionListe
             //registering popup with OnMenuItemClickListener
             popup.setOnMenuItemClickListener(PopupMenu.OnMenuItemClickListener { item ->
                 when (item.itemId) {
-                    // The history's id goes in as the category argument, so the rename targets
-                    // that entry.
                     R.id.view ->
                         showRenameDialog(history.name, history.historyId)
 

@@ -122,15 +122,15 @@ public class TrackerMapFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (ActivityTracker_khapal.Companion.isProgressAllowed()) {
+        if (ActivityTracker_khapal.Companion.isTracking()) {
             locationManager.removeUpdates(locationListener);
-            ActivityTracker_khapal.Companion.setProgressAllowed(false);
+            ActivityTracker_khapal.Companion.setTracking(false);
         }
         super.onDestroy();
     }
 
     private void startTracking() {
-        if (ActivityTracker_khapal.Companion.isProgressAllowed()) {
+        if (ActivityTracker_khapal.Companion.isTracking()) {
             return;
         }
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -142,15 +142,15 @@ public class TrackerMapFragment extends Fragment {
         startDate = new Date();
         googleMap.clear();
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 5, locationListener);
-        ActivityTracker_khapal.Companion.setProgressAllowed(true);
+        ActivityTracker_khapal.Companion.setTracking(true);
     }
 
     private void stopTracking() {
-        if (!ActivityTracker_khapal.Companion.isProgressAllowed()) {
+        if (!ActivityTracker_khapal.Companion.isTracking()) {
             return;
         }
         locationManager.removeUpdates(locationListener);
-        ActivityTracker_khapal.Companion.setProgressAllowed(false);
+        ActivityTracker_khapal.Companion.setTracking(false);
         // A walk with no fix has no start or end to store.
         if (points.isEmpty()) {
             return;

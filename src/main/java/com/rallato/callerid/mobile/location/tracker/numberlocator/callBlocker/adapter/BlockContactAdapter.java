@@ -55,7 +55,7 @@ public class BlockContactAdapter extends ArrayAdapter<BlockedNumber2> {
             Iterator<BlockedNumber2> it = this.allItems.iterator();
             while (it.hasNext()) {
                 BlockedNumber2 app = it.next();
-                if (app.getNumber().toLowerCase(Locale.getDefault()).contains(lowerCase) || app.getName().contains(lowerCase)) {
+                if (app.getName().toLowerCase(Locale.getDefault()).contains(lowerCase) || app.getNumber().contains(lowerCase)) {
                     this.visibleItems.add(app);
                 }
             }
@@ -102,8 +102,8 @@ public class BlockContactAdapter extends ArrayAdapter<BlockedNumber2> {
         } else {
             contactViewHolder = (ContactViewHolder) view.getTag();
         }
-        contactViewHolder.nameView.setText(item.getNumber());
-        contactViewHolder.numberView.setText(item.getName());
+        contactViewHolder.nameView.setText(item.getName());
+        contactViewHolder.numberView.setText(item.getNumber());
         // The tag must be set before setChecked: setChecked can fire the listener, which reads the
         // tag to choose the item to update.
         contactViewHolder.checkBox.setTag(Integer.valueOf(i));
@@ -115,13 +115,13 @@ public class BlockContactAdapter extends ArrayAdapter<BlockedNumber2> {
         }
 
         try {
-            // A number starting with "0" or "+" shows "#" in the circle. An empty number throws
+            // A name starting with "0" or "+" shows "#" in the circle. An empty name throws
             // here and is caught, and the circle shows "#" rather than a recycled row's letter.
-            String substring = item.getNumber().substring(0, 1);
+            String substring = item.getName().substring(0, 1);
             if (substring.equals("0") || substring.equals("+")) {
                 contactViewHolder.circleView.setText("#");
             } else {
-                contactViewHolder.circleView.setText(item.getNumber().substring(0, 1));
+                contactViewHolder.circleView.setText(item.getName().substring(0, 1));
             }
         } catch (Exception e) {
             e.printStackTrace();

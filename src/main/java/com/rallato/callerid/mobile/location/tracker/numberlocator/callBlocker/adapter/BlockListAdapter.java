@@ -37,8 +37,8 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Item
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
         // items must have been set through setItems before binding. Until then getItemCount
         // returns 0, so no bind happens.
-        holder.nameView.setText(items.get(position).getNumber());
-        holder.numberView.setText(items.get(position).getName());
+        holder.numberView.setText(items.get(position).getNumber());
+        holder.nameView.setText(items.get(position).getName());
 
         String str = items.get(position).getName();
         // An empty name shows "#", as a name starting with "0" or "+" does.
@@ -164,15 +164,15 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Item
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView nameView;
         public TextView numberView;
+        public TextView nameView;
         ImageView tickView;
         public TextView circleView;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            nameView =  itemView.findViewById(R.id.phone_no);
-            numberView = itemView.findViewById(R.id.name);
+            numberView =  itemView.findViewById(R.id.phone_no);
+            nameView = itemView.findViewById(R.id.name);
             circleView =itemView.findViewById(R.id.circleView);
             TextView textView = itemView.findViewById(R.id.menu);
             tickView = itemView.findViewById(R.id.img_tick);

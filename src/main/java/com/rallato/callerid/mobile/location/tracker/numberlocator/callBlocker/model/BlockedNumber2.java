@@ -1,25 +1,24 @@
 package com.rallato.callerid.mobile.location.tracker.numberlocator.callBlocker.model;
 
 /**
- * A row of the contact picker. Its callers read getNumber() as the contact's display name (the
- * first argument) and getName() as the phone number (the second).
+ * A row of the contact picker: a contact's display name and phone number.
  */
 public class BlockedNumber2 {
-    private String number;
     private String name;
+    private String number;
     private boolean selected;
 
-    public BlockedNumber2(String number, String name) {
-        this.number = number;
+    public BlockedNumber2(String name, String number) {
         this.name = name;
-    }
-
-    public String getNumber() {
-        return number;
+        this.number = number;
     }
 
     public String getName() {
         return name;
+    }
+
+    public String getNumber() {
+        return number;
     }
 
     public boolean getSelected() {

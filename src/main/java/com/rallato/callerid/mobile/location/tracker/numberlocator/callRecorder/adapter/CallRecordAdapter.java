@@ -57,12 +57,12 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
     boolean showHeartIcon;
     AlertDialog removeDialog;
     int favouriteStatus = 0, whitelistResult = 0;
-    CallRecordingRepository database;
+    CallRecordingRepository repository;
 
     public CallRecordAdapter(Context context, boolean showHeartIcon) {
         this.context = context;
         this.preferences = context.getSharedPreferences("recorderSettings", Context.MODE_PRIVATE);
-         database = new CallRecordingRepository(context);
+         repository = new CallRecordingRepository(context);
         this.showHeartIcon = showHeartIcon;
         try {
             // On failure phoneUtil stays null and isValidNumber then always returns false.
@@ -110,7 +110,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
                         // Removal counts as successful only when deleteWhitelistByNumber returns
                         // exactly 1.
                         // Any other value shows the error toast and leaves the row as it is.
-                        whitelistResult = database.deleteWhitelistByNumber(number);
+                        whitelistResult = repository.deleteWhitelistByNumber(number);
                         Log.d("myTesting", String.valueOf(whitelistResult));
                         if (whitelistResult == 1) {
                             Toast.makeText(context, "Sucessfully Removed from Whitelist", Toast.LENGTH_SHORT).show();
@@ -178,11 +178,11 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
     }
 
     // Looks up the recording in the MediaStore by folder and title and plays every match
-    public void findAndPlayRecording(Context context, String name,String date) {
+    public void findAndPlayRecording(Context context, String name,String callType) {
 
-        // LIKE pattern on RELATIVE_PATH. With no saved "recorderPath" and date "incoming" it
+        // LIKE pattern on RELATIVE_PATH. With no saved "recorderPath" and callType "incoming" it
         // becomes "%Music/AutoCallRecorder/incoming/%".
-        String path = "%Music/" + preferences.getString("recorderPath", "AutoCallRecorder") + "/" +date+"/%";
+        String path = "%Music/" + preferences.getString("recorderPath", "AutoCallRecorder") + "/" +callType+"/%";
 
         Uri collection = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {
@@ -417,7 +417,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
         }
 
         // Each row chooses between Add and Remove based on the repository state at bind time.
-        if (database.isWhitelisted(recording.getNumber())) {
+        if (repository.isWhitelisted(recording.getNumber())) {
             popup.getMenu().add("Remove from Whitelist");
         } else {
             popup.getMenu().add("Add to Whitelist");
@@ -471,7 +471,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
                                     } else {
                                         if (item.getTitle().equals("Add to Favourite")) {
 
-                                            favouriteStatus = database.updateRecordingFavourite(recording.getId(), true);
+                                            favouriteStatus = repository.updateRecordingFavourite(recording.getId(), true);
                                             Log.d("myTesting", String.valueOf(favouriteStatus));
                                             // Only a return value of 1 counts as success. Both
                                             // outcomes refresh the row so the menu label is
@@ -487,7 +487,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
                                             }
 
                                         } else if (item.getTitle().equals("Remove from Favourite")) {
-                                            favouriteStatus = database.updateRecordingFavourite(recording.getId(), false);
+                                            favouriteStatus = repository.updateRecordingFavourite(recording.getId(), false);
                                             Log.d("myTesting", String.valueOf(favouriteStatus));
                                             if (favouriteStatus == 1) {
                                                 Toast.makeText(context, "Sucessfully Removed from Favourites", Toast.LENGTH_SHORT).show();
@@ -505,7 +505,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
 
                                                 // Each whitelist entry gets a fresh random UUID as
                                                 // its id.
-                                                database.insertWhitelistNumber(new CallLog2(UUID.randomUUID().toString(),recording.getName(),recording.getNumber()));
+                                                repository.insertWhitelistNumber(new CallLog2(UUID.randomUUID().toString(),recording.getName(),recording.getNumber()));
                                                 notifyItemChanged(position);
                                             } else if (item.getTitle().equals("Remove from Whitelist")) {
 
@@ -521,7 +521,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
                                                         Toast.makeText(context, "Remove from Favourite before deleting", Toast.LENGTH_SHORT).show();
                                                         return true;
                                                     } else {
-                                                        database.deleteRecording(recording);
+                                                        repository.deleteRecording(recording);
 
                                                         // A missing file is skipped silently, and the
                                                         // outcome is only logged.

@@ -111,7 +111,7 @@ public class WhitelistAdapter extends RecyclerView.Adapter<WhitelistAdapter.Whit
             @Override
             public void onClick(View v) {
 
-                // setSelectionListener must be called before any row is clicked. isselected is
+                // setSelectionListener must be called before any row is clicked. modeChange is
                 // always true, and the last argument carries the item's new selected state.
                 if (!contacts.get(position).isSelected()) {
                     contacts.get(position).setSelected(true);
@@ -185,7 +185,7 @@ public class WhitelistAdapter extends RecyclerView.Adapter<WhitelistAdapter.Whit
     }
 
     public interface OnSelectionChangedListener {
-        void onSelectionChanged(List<CallLog2> updatedList, boolean isselected, int position, boolean isSelectedAll);
+        void onSelectionChanged(List<CallLog2> updatedList, boolean modeChange, int position, boolean selected);
     }
 
 }
