@@ -681,20 +681,20 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             int reqCode = 232;
             if (pendingFeature ==  1){
 
-                RoleManager rm0 = (RoleManager) getSystemService(Context.ROLE_SERVICE);
-                intent = rm0.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
+                RoleManager roleManager = (RoleManager) getSystemService(Context.ROLE_SERVICE);
+                intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
                 reqCode = 235;
             } else if (pendingFeature ==  2){
-                RoleManager rm0 = (RoleManager) getSystemService(Context.ROLE_SERVICE);
-                intent = rm0.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
+                RoleManager roleManager = (RoleManager) getSystemService(Context.ROLE_SERVICE);
+                intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
                 reqCode = 234;
             } else if (pendingFeature ==  3){
-                RoleManager rm0 = (RoleManager) getSystemService(Context.ROLE_SERVICE);
-                intent = rm0.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
+                RoleManager roleManager = (RoleManager) getSystemService(Context.ROLE_SERVICE);
+                intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
                 reqCode = 237;
             } else {
-                RoleManager rm0 = (RoleManager) getSystemService(Context.ROLE_SERVICE);
-                intent = rm0.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
+                RoleManager roleManager = (RoleManager) getSystemService(Context.ROLE_SERVICE);
+                intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
             }
             startActivityForResult(intent, reqCode);
         }
@@ -878,14 +878,14 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         AdLoader.Builder builder = new AdLoader.Builder(this, nativeId);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd nAd) {
+            public void onNativeAdLoaded(NativeAd loadedAd) {
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
                 ColorDrawable backColor = new ColorDrawable(Color.WHITE);
                 // The views are looked up here, on a successful load, and kept in fields for the
                 // ad listener.
-                nativeAd = nAd;
+                nativeAd = loadedAd;
                 templateView = findViewById(R.id.my_template);
                 adPlaceholderText = findViewById(R.id.adPlaceText);
 
@@ -1179,12 +1179,12 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
     // (Q+). Request codes: 232 no pending feature, 235 call blocker, 237 number search, 234
     // recorder.
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
             // Grant with no feature waiting: turn the dialer and blocker flags on and close the
             // explanation dialog, but open no screen.
-            if (i == 232) {
+            if (requestCode == 232) {
                 Log.d("myTesting","DEFAULT_DIALER");
                 dialerPrefs.edit().putBoolean("isEnabled",true).apply();
                 callerIdPrefs.edit().putBoolean("blockerEnabled",true).apply();
@@ -1194,7 +1194,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             }
             // Call blocker grant. With an interstitial loaded, the ad is shown and the screen then
             // depends on pendingAction, which the blocker tile set to 2.
-            if (i == 235 ) {
+            if (requestCode == 235 ) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                     dialerPrefs.edit().putBoolean("isEnabled",true).apply();
                     callerIdPrefs.edit().putBoolean("blockerEnabled",true).apply();
@@ -1209,7 +1209,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             }
 
             // Number search grant, handled like 235; the search tile set pendingAction to 1.
-            if (i == 237) {
+            if (requestCode == 237) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                     dialerPrefs.edit().putBoolean("isEnabled",true).apply();
                     callerIdPrefs.edit().putBoolean("blockerEnabled",true).apply();
@@ -1228,7 +1228,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             // permission results and asks for one missing item at a time: phone state, contacts,
             // role or dialer, then record audio, plus notification access on P. Below API 23 there
             // are no runtime permissions, so the home opens directly.
-            if (i == 234) {
+            if (requestCode == 234) {
                 // Recorder Dialog
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
@@ -1292,7 +1292,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
                 }
             }
 
-        } else if (i != 101) {
+        } else if (requestCode != 101) {
             // Any result other than RESULT_OK from the dialer or role requests writes dialerPrefs
             // "isEnabled" false; the notification settings (101) say nothing of the dialer.
             dialerPrefs.edit().putBoolean("isEnabled",false).apply();
@@ -1323,14 +1323,14 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
     // Request codes answered here: 101/102 tracker location, 104 ISD location, 105 STD location,
     // 218/228 call blocker, 211/221 number search, 31/32/33/34 recorder, 421/422 startup. Each
-    // block looks only at iArr[0], the first permission of its request.
+    // block looks only at grantResults[0], the first permission of its request.
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // From the tracker path. The first entry is fine location; the network-state result is not
         // read. On a grant the tracker opens with key 0, through the ad if one is loaded.
-        if (i == 101 && iArr.length > 0) {
-            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 101 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (permissionDialog != null) {
                     if (permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
@@ -1347,8 +1347,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             }
         }
         // Same as 101, except the direct start passes key 1.
-        if (i == 102 && iArr.length > 0) {
-            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 102 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (permissionDialog != null) {
                     if (permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
@@ -1365,7 +1365,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             }
         }
         // call blocker
-        if (i == 218 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 218 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Call blocker chain. 218 asked for phone state, so the next missing item is contacts
             // under 228, and 228 asks for phone state again under 218 if it is still missing. A
             // denial ends the chain because every step needs its first result granted. With both
@@ -1411,7 +1411,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         }
 
         // Contacts step of the call blocker chain, the mirror of 218.
-        if (i == 228 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 228 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 218);
@@ -1451,7 +1451,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
         // Number search chain, the same shape as 218/228 with 211 for phone state and 221 for
         // contacts. It writes no preference flags.
-        if (i == 211 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 211 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 221);
@@ -1488,7 +1488,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         }
         // Contacts step of the number search chain; it loops back to 211 while phone state is
         // still missing.
-        if (i == 221 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 221 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 211);
@@ -1524,13 +1524,13 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         }
 
         // recorder
-        if (i == 32 && iArr.length > 0) {
+        if (requestCode == 32 && grantResults.length > 0) {
             // Contacts step of the recorder chain. What counts as done depends on the version. Q+
             // needs phone state, the call-screening role, record audio and contacts. P also needs
             // default dialer, notification access and write storage. Older versions need phone
             // state, record audio, write storage and contacts. If any is missing, the first one in
             // that order is asked for next.
-            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     RoleManager ro = (RoleManager)
                             getSystemService(Context.ROLE_SERVICE);
@@ -1605,8 +1605,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         }
 
         // Phone-state step of the recorder chain, with the same version split and order as 32.
-        if (i == 31 && iArr.length > 0) {
-            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 31 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     RoleManager ro = (RoleManager)
                             getSystemService(Context.ROLE_SERVICE);
@@ -1679,8 +1679,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
         // Record audio, asked from the recorder dialog. The callback is told first, so the
         // dialog's button turns to "Allowed" even when the chain below then closes the dialog.
-        if (i == 33 && iArr.length > 0) {
-            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 33 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (callback != null) {
                     callback.onPermissionResult(true, "record");
                 }
@@ -1757,8 +1757,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
         // Write storage, asked from the recording tile on API 28 and from the recorder dialog
         // below Q. The button is updated through the callback and again directly below.
-        if (i == 34 && iArr.length > 0) {
-            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 34 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (callback != null) {
                     callback.onPermissionResult(true, "write");
                 }
@@ -1828,7 +1828,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
             }
         }
         // contact
-        if (i == 421 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 421 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Startup chain from checkPhoneAndContactPermissions: 421 phone state, 422 contacts.
             // It ends only in the role or dialer check and opens no screen.
             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
@@ -1862,7 +1862,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
         // Contacts step of the startup chain; it asks for phone state again under 421 while that
         // is still missing.
-        if (i == 422 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 422 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (ContextCompat.checkSelfPermission(HomeActivity_khapal.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 421);
@@ -1896,8 +1896,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         // as the tile itself accepts either.
         // On denial, the rationale check chooses between the retry dialog, which asks again under
         // the same code, and the helper's settings dialog.
-        if (i == 104) {
-            if (iArr.length > 0 && (iArr[0] == PackageManager.PERMISSION_GRANTED || iArr.length > 1 && iArr[1] == PackageManager.PERMISSION_GRANTED)) {
+        if (requestCode == 104) {
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 if (locationDialog != null) {
                     if (locationDialog.isShowing()) {
                         locationDialog.dismiss();
@@ -1919,8 +1919,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
         // STD location, handled like 104 but opening KhapalStdAct and retrying with
         // "location_std".
-        if (i == 105) {
-            if (iArr.length > 0 && (iArr[0] == PackageManager.PERMISSION_GRANTED || iArr.length > 1 && iArr[1] == PackageManager.PERMISSION_GRANTED)) {
+        if (requestCode == 105) {
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 if (locationDialog != null) {
                     if (locationDialog.isShowing()) {
                         locationDialog.dismiss();
@@ -2017,8 +2017,8 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
 
     @SuppressLint({"CheckResult", "MissingInflatedId"})
     @Override
-    protected void onCreate(Bundle i) {
-        super.onCreate(i);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.khapal_activity_hm);
 
         loadInterstitialAd();
@@ -2180,7 +2180,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         });
 
         View callRecLayout = findViewById(R.id.layoutCallRecording);
-        View view3 = findViewById(R.id.callRec);
+        View callRecButton = findViewById(R.id.callRec);
         // Call recording is hidden from Q on. The recorder settings menu item below follows the
         // same cutoff.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
@@ -2188,7 +2188,7 @@ public class HomeActivity_khapal extends Activity implements NavigationView.OnNa
         } else {
             callRecLayout.setVisibility(View.VISIBLE);
         }
-        view3.setOnClickListener(new View.OnClickListener() {
+        callRecButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.d("intentTest","clicked");

@@ -106,7 +106,7 @@ public class KhapalIsdAct_khapal extends AppCompatActivity implements OnMapReady
      * when no Geocoder is present or no match has coordinates. Geocoding blocks the calling
      * thread, which here is the UI thread.
      */
-    public void showLocation(String demoString) {
+    public void showLocation(String locationName) {
 
         MarkerOptions markerOptions;
 
@@ -125,7 +125,7 @@ public class KhapalIsdAct_khapal extends AppCompatActivity implements OnMapReady
                 Geocoder geocoder = new Geocoder(this);
 
                 // Asks for at most 5 matches; only the first one with coordinates is used.
-                List<Address> addressList = geocoder.getFromLocationName(demoString, 5);
+                List<Address> addressList = geocoder.getFromLocationName(locationName, 5);
 
                 List<LatLng> latLngs = new ArrayList<>(addressList.size());
 
@@ -207,20 +207,20 @@ public class KhapalIsdAct_khapal extends AppCompatActivity implements OnMapReady
 
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // The spinner calls this once after the adapter is set, so the first country is
                 // shown and located at startup.
-                selectedIndex = i;
+                selectedIndex = position;
 
                 if (selectedIndex >= 0) {
 
-                    countryNameView.setText(countryNames[i]);
-                    dialCodeView.setText(dialCodes[i]);
+                    countryNameView.setText(countryNames[position]);
+                    dialCodeView.setText(dialCodes[position]);
 
                     if (countryNames.length > 0) {
 
-                        showLocation(countryNames[i]);
+                        showLocation(countryNames[position]);
                     }
                 }
             }

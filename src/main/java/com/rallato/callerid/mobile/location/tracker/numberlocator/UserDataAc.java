@@ -86,8 +86,8 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
 
                         // A fresh random id per block, so the row id carries no link to the number
                         // itself.
-                        String idd = UUID.randomUUID().toString();
-                        BlockedNumber blockedNumber = new BlockedNumber(idd,name,number);
+                        String id = UUID.randomUUID().toString();
+                        BlockedNumber blockedNumber = new BlockedNumber(id,name,number);
                         viewModel.insertBlocked(blockedNumber);
                         blockView.setText("Blocked");
                         dialogInterface.dismiss();
@@ -165,14 +165,14 @@ public class UserDataAc extends AppCompatActivity implements OnMapReadyCallback 
 
                 if (resolveInfoList != null && resolveInfoList.size() > 0) {
                     for (int i = 0; i < resolveInfoList.size(); i++) {
-                        ResolveInfo e = resolveInfoList.get(i);
-                        if (e.activityInfo.packageName.contains("android")) {
-                            String packageName = e.activityInfo.packageName;
+                        ResolveInfo resolveInfo = resolveInfoList.get(i);
+                        if (resolveInfo.activityInfo.packageName.contains("android")) {
+                            String packageName = resolveInfo.activityInfo.packageName;
                         }
                     }
                 }
-            } catch (Exception eE) {
-                eE.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Mode 12 needs extras to be present and "concode" to be non-null, because

@@ -79,8 +79,8 @@ public class IncomingCallReceiver_khapal extends BroadcastReceiver {
      * There is a single static slot, so the last caller wins. The screening service registers
      * itself here repeatedly.
      */
-    public static void setListener(IncomingCallReceiver_khapal.CallStateListener l1){
-        listener = l1;
+    public static void setListener(IncomingCallReceiver_khapal.CallStateListener listener){
+        IncomingCallReceiver_khapal.listener = listener;
     }
 
     /**

@@ -33,7 +33,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
      * Holds the number of the most recently screened call. Listener callbacks always use this
      * value, not a number from the broadcast.
      */
-    String nUmber;
+    String screenedNumber;
     SharedPreferences recorderPrefs;
     boolean isWhitelisted = false;
 
@@ -55,24 +55,24 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
     }
 
     @Override
-    public void onCallIdle(boolean b) {
-        if(b){
+    public void onCallIdle(boolean isRecording) {
+        if(isRecording){
             Log.d(TAG, "Interface Extra Idle");
-            stopRecording(nUmber);
+            stopRecording(screenedNumber);
         }
     }
 
     @Override
-    public void onCallOffHook(boolean b, boolean handleUsual) {
-        if(b){
+    public void onCallOffHook(boolean isRecording, boolean handleUsual) {
+        if(isRecording){
             //Call Started Here
             Log.d(TAG, "Interface Extra Off Hook");
-            Log.d(TAG, "Number : " + nUmber);
+            Log.d(TAG, "Number : " + screenedNumber);
 
             // Recording is skipped until a call has been screened and has given a non-empty
             // number.
-            if (nUmber != null && nUmber.length() > 0) {
-                startRecording(nUmber, handleUsual);
+            if (screenedNumber != null && screenedNumber.length() > 0) {
+                startRecording(screenedNumber, handleUsual);
             }
         }
     }
@@ -225,7 +225,7 @@ public class MyCallScreeningService_khapal extends CallScreeningService implemen
             recorderPrefs = getSharedPreferences("prefCallRecorder", MODE_PRIVATE);
             // The number is stored before blocking runs, so even a rejected call replaces the
             // previous number.
-            nUmber = details.getHandle().getSchemeSpecificPart();
+            screenedNumber = details.getHandle().getSchemeSpecificPart();
             try {
                 // If loading throws, phoneNumberUtil keeps its previous value, or null on the
                 // first call.

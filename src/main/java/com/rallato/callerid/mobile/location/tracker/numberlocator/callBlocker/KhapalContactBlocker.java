@@ -192,14 +192,14 @@ public class KhapalContactBlocker extends AppCompatActivity {
      */
     public void updateAddButton() {
 
-            String str;
+            String alpha;
             if (hasSelection()) {
-                str = "1.0";
+                alpha = "1.0";
             } else {
-                str = "0.4";
+                alpha = "0.4";
 
         }
-        this.addButton.setAlpha(Float.valueOf(str));
+        this.addButton.setAlpha(Float.valueOf(alpha));
     }
 
     @Override
@@ -264,16 +264,16 @@ public class KhapalContactBlocker extends AppCompatActivity {
 
         this.adapter.sort(new Comparator<BlockedNumber2>() {
 
-            public int compare(BlockedNumber2 blockedApp, BlockedNumber2 blockedApp2) {
+            public int compare(BlockedNumber2 first, BlockedNumber2 second) {
 
                 // only the phone number's digits count, larger numbers first
-                BigInteger valueOf = new BigInteger("0" + blockedApp.getNumber().replaceAll("[^0-9]", ""));
-                BigInteger valueOf2 = new BigInteger("0" + blockedApp2.getNumber().replaceAll("[^0-9]", ""));
-                if (valueOf.compareTo(valueOf2) > 0) {
+                BigInteger firstNumber = new BigInteger("0" + first.getNumber().replaceAll("[^0-9]", ""));
+                BigInteger secondNumber = new BigInteger("0" + second.getNumber().replaceAll("[^0-9]", ""));
+                if (firstNumber.compareTo(secondNumber) > 0) {
                     return -1;
                 }
 
-                return valueOf.equals(valueOf2) ? 0 : 1;
+                return firstNumber.equals(secondNumber) ? 0 : 1;
             }
         });
         this.contactList.setAdapter(this.adapter);

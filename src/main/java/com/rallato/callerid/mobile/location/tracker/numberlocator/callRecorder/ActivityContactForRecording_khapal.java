@@ -70,9 +70,9 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
      */
     private void filterContacts(String query) {
         ArrayList<CallRecord> filteredList = new ArrayList<>();
-        for (int i_ = 0; i_ < contacts.size(); i_++) {
-            if (contacts.get(i_).getName().toLowerCase().contains(query.toLowerCase())) {
-                filteredList.add(contacts.get(i_));
+        for (int i = 0; i < contacts.size(); i++) {
+            if (contacts.get(i).getName().toLowerCase().contains(query.toLowerCase())) {
+                filteredList.add(contacts.get(i));
             }
         }
         adapter.setRecords(filteredList);
@@ -98,10 +98,10 @@ public class ActivityContactForRecording_khapal extends AppCompatActivity {
      */
     private ArrayList<CallRecord> buildContactList() {
         ArrayList<CallRecord> contactList = new ArrayList<>();
-        for (int i_ = 0; i_ < contactMaps.size(); i_++) {
+        for (int i = 0; i < contactMaps.size(); i++) {
             CallRecord contactModel = new CallRecord();
-            contactModel.setName(contactMaps.get(i_).get("Name"));
-            contactModel.setNumber(contactMaps.get(i_).get("Number"));
+            contactModel.setName(contactMaps.get(i).get("Name"));
+            contactModel.setNumber(contactMaps.get(i).get("Number"));
             contactList.add(contactModel);
         }
         return contactList;

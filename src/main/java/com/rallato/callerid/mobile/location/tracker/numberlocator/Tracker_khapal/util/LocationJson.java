@@ -14,9 +14,9 @@ public final class LocationJson {
         }.getType());
     }
 
-    public static final List<LatLng> fromJson(String str) {
+    public static final List<LatLng> fromJson(String json) {
         // Reads the same shape that toJson writes.
-        return new Gson().fromJson(str, new TypeToken<List<? extends LatLng>>() {
+        return new Gson().fromJson(json, new TypeToken<List<? extends LatLng>>() {
         }.getType());
     }
 }

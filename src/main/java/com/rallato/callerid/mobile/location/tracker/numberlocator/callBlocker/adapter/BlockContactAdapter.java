@@ -46,17 +46,17 @@ public class BlockContactAdapter extends ArrayAdapter<BlockedNumber2> {
      * An empty query restores every item from the snapshot. Otherwise an item is kept when its
      * number or its name contains the query.
      */
-    public void filter(String str) {
-        String lowerCase = str.toLowerCase(Locale.getDefault());
+    public void filter(String query) {
+        String lowerCase = query.toLowerCase(Locale.getDefault());
         this.visibleItems.clear();
         if (lowerCase.length() == 0) {
             this.visibleItems.addAll(this.allItems);
         } else {
             Iterator<BlockedNumber2> it = this.allItems.iterator();
             while (it.hasNext()) {
-                BlockedNumber2 app = it.next();
-                if (app.getName().toLowerCase(Locale.getDefault()).contains(lowerCase) || app.getNumber().contains(lowerCase)) {
-                    this.visibleItems.add(app);
+                BlockedNumber2 contact = it.next();
+                if (contact.getName().toLowerCase(Locale.getDefault()).contains(lowerCase) || contact.getNumber().contains(lowerCase)) {
+                    this.visibleItems.add(contact);
                 }
             }
         }
@@ -67,18 +67,18 @@ public class BlockContactAdapter extends ArrayAdapter<BlockedNumber2> {
         return this.visibleItems.size();
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Views are recycled, so the checkbox listener is attached once per new view. It finds its row
      * through the checkbox tag rather than a captured position.
      */
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
 
         ContactViewHolder contactViewHolder;
-        BlockedNumber2 item = visibleItems.get(i);
+        BlockedNumber2 item = visibleItems.get(position);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
@@ -92,7 +92,7 @@ public class BlockContactAdapter extends ArrayAdapter<BlockedNumber2> {
             ImageView imageView = view.findViewById(R.id.img_TestContact);
 
             contactViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     visibleItems.get(((Integer) compoundButton.getTag()).intValue()).setSelected(compoundButton.isChecked());
                     ((KhapalContactBlocker) context).updateAddButton();
                 }
@@ -106,8 +106,8 @@ public class BlockContactAdapter extends ArrayAdapter<BlockedNumber2> {
         contactViewHolder.numberView.setText(item.getNumber());
         // The tag must be set before setChecked: setChecked can fire the listener, which reads the
         // tag to choose the item to update.
-        contactViewHolder.checkBox.setTag(Integer.valueOf(i));
-        if(visibleItems.get(i).getSelected()){
+        contactViewHolder.checkBox.setTag(Integer.valueOf(position));
+        if(visibleItems.get(position).getSelected()){
             contactViewHolder.checkBox.setChecked(true);
         }
         else{

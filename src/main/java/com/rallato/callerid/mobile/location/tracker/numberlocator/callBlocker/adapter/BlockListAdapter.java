@@ -29,8 +29,8 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Item
 
 
 
-    public BlockListAdapter(Context context1) {
-        context = context1;
+    public BlockListAdapter(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -40,22 +40,22 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Item
         holder.numberView.setText(items.get(position).getNumber());
         holder.nameView.setText(items.get(position).getName());
 
-        String str = items.get(position).getName();
+        String name = items.get(position).getName();
         // An empty name shows "#", as a name starting with "0" or "+" does.
-        if (str.isEmpty() || str.substring(0, 1).equals("0") || items.get(position).getName().substring(0, 1).equals("+")) {
+        if (name.isEmpty() || name.substring(0, 1).equals("0") || items.get(position).getName().substring(0, 1).equals("+")) {
             holder.circleView.setText("#");
         } else {
             holder.circleView.setText(items.get(position).getName().substring(0, 1));
         }
 
 
-        int i;
+        int visibility;
         if (items.get(position).isSelectionMode()) {
-            i = View.VISIBLE;
+            visibility = View.VISIBLE;
         } else {
-            i = View.INVISIBLE;
+            visibility = View.INVISIBLE;
         }
-        holder.tickView.setVisibility(i);
+        holder.tickView.setVisibility(visibility);
         if (items.get(position).isChecked()) {
             holder.tickView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tick_checked_blue));
         } else {
@@ -68,21 +68,21 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Item
         // position this holder was bound at. The listener must be set before any click.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int id;
+                int visibility;
                 if (items.get(position).isChecked()) {
                     items.get(position).setChecked(false);
                     listener.onSelectionChanged(items, true, position, false);
                     holder.tickView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tick_unchecked));
                     // The unchecked tick stays shown while selection mode is on, as a bind shows it.
-                    id = items.get(position).isSelectionMode() ? View.VISIBLE : View.INVISIBLE;
+                    visibility = items.get(position).isSelectionMode() ? View.VISIBLE : View.INVISIBLE;
 
                 } else {
                     items.get(position).setChecked(true);
                     listener.onSelectionChanged(items, true, position, true);
                     holder.tickView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tick_checked_blue));
-                    id = View.VISIBLE;
+                    visibility = View.VISIBLE;
                 }
-                holder.tickView.setVisibility(id);
+                holder.tickView.setVisibility(visibility);
             }
         });
 
@@ -148,8 +148,8 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Item
         notifyDataSetChanged();
     }
 
-    public void setSelectionListener(SelectionListener callBlockerLstActivity) {
-        listener = callBlockerLstActivity;
+    public void setSelectionListener(SelectionListener listener) {
+        this.listener = listener;
     }
 
     public interface SelectionListener {
@@ -159,7 +159,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Item
          * Parameters: the full item list, a flag that is always true from this adapter, the
          * clicked position, and whether that item is now checked.
          */
-        void onSelectionChanged(List<BlockedNumber> list, boolean z, int i, boolean z2);
+        void onSelectionChanged(List<BlockedNumber> items, boolean modeChange, int position, boolean checked);
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -152,7 +152,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
     }
 
     @Override
-    public CallViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CallViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.design_allcalls, viewGroup, false);
 
